@@ -1,0 +1,1403 @@
+package source;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.Actor;
+import unnamed.Actor2;
+import unnamed.AnimatedSprite;
+import unnamed.Animation;
+import unnamed.ObjectManager;
+import unnamed.Room;
+import unnamed.Runner;
+import unnamed.Scroller;
+import unnamed.ShooterActor;
+import unnamed.ShortPair;
+import unnamed.ShortTriple;
+import unnamed.TileLayer;
+import unnamed.TileLayer2;
+import unnamed.TileMap;
+import unnamed.Tuning;
+
+public final class GameScene {
+	/**
+	 * Floors run from 0 to maxFloor; reaching the goal on the last floor leads to state 11.
+	 */
+	private static int maxFloor = 20;
+	private GameController game;
+	private int floor = 0;
+	private int state;
+	private Animation buttonSprite;
+	private Animation iconSprite;
+	private Animation textSprite;
+	private Animation hudSprite;
+	private int climbStep;
+	private int boxX;
+	private int boxY;
+	private static short savedFlags;
+	private Vector effects;
+	private int fillTimer;
+	private int itemType;
+	private AnimatedSprite popup;
+	private int shownScore;
+	private int goalScore;
+	private TileMap display;
+	private Image backgroundImage;
+	private Image tileImage;
+	private short[] mapHeights;
+	private short[] mapWidths;
+	private int savedScore;
+	private TileLayer2[] layers;
+	private TileLayer enemies;
+	private ObjectManager[] actors;
+	private Scroller[] paths;
+	private Room[] rooms;
+	private Room[] visibleRooms;
+	private Animation[] tileSprites;
+	private int topOffset;
+	private Runner player;
+	private int scrollX;
+	private int scrollY;
+	private int scrollXStep;
+	private int scrollYStep;
+	private TextBox dialog;
+	private int dialogIndex;
+	private boolean showingDialog;
+	private String dialogText;
+	private int streak;
+	private int comboCount;
+	private boolean paused;
+	private boolean quitRequested;
+	private StagePlay hud;
+
+	public GameScene(GameController game, TileMap display) {
+		this.effects = new Vector(5);
+		this.mapHeights = new short[2];
+		this.mapWidths = new short[2];
+		this.savedScore = 0;
+		this.layers = new TileLayer2[2];
+		this.actors = new ObjectManager[2];
+		this.paths = new Scroller[2];
+		this.rooms = new Room[1];
+		this.showingDialog = true;
+		this.quitRequested = false;
+		this.game = game;
+		this.display = display;
+	}
+
+	/**
+	 * Pressing FIRE (game action 8) or key 53 while idle puts the player in state 4; the release
+	 * then decides the move.
+	 */
+	public final void handleKey(final int keyCode) {
+		switch (this.state) {
+			case 5:
+			case 6:
+			case 7: 
+			case 8: {
+				if (((Canvas) GameController.canvas).getGameAction(keyCode) == 8 || keyCode == 53) {
+					final GameScene gameScene = this;
+					if (gameScene.player.getState() == 0) {
+						gameScene.player.setState(4);
+						break;
+					}
+					break;
+				}
+				break;
+			}
+			default: {}
+		}
+	}
+
+	public final void handleKeyReleased(final int n) {
+		// A quit request is acted on in the next update, except in states 1, 2, 3, 11 and 12.
+		if (n == -6 || n == 6) {
+			if (this.state != 1 && this.state != 2 && this.state != 3 && this.state != 11 && this.state != 12) {
+				this.quitRequested = true;
+				return;
+			}
+			return;
+		} else {
+			if (((Canvas) GameController.canvas).getGameAction(n) != 8 && n != 53) {
+				return;
+			}
+			switch (this.state) {
+				case 1: {
+					this.advanceText(2);
+					break;
+				}
+				case 2: {
+					this.setState(3);
+					break;
+				}
+				case 3: {
+					this.advanceText(4);
+					break;
+				}
+				case 10: {
+					this.advanceText(12);
+					break;
+				}
+				case 11: {
+					GameController.setScreen(1);
+					return;
+				}
+				case 5:
+				case 6:
+				case 7:
+				case 8: {
+					final GameScene gameScene = this;
+					// On release from state 0 or 4, power of 60 or more gives state 2, and lower
+					// power gives state 1.
+					if (gameScene.player.getState() == 0 || gameScene.player.getState() == 4) {
+						if (gameScene.player.getPower() >= 60) {
+							gameScene.player.setState(2);
+							return;
+						}
+						gameScene.player.setState(1);
+						return;
+					} else {
+						return;
+					}
+				}
+				default: {}
+			}
+			return;
+		}
+	}
+
+	/**
+	 * The first release while a page is still typing shows it whole. The next release starts the
+	 * following page or, on the last page, moves to the given state.
+	 */
+	private void advanceText(final int state) {
+		if (this.dialog.isFinished()) {
+			this.showingDialog = true;
+			if (this.dialogIndex == this.dialog.getPageCount() - 1) {
+				this.setState(state);
+			} else {
+				++this.dialogIndex;
+			}
+		} else {
+			this.showingDialog = false;
+		}
+	}
+
+	public final void paint(final Graphics graphics) {
+		if (this.paused) {
+			return;
+		}
+		switch (this.state) {
+			case 0:
+			case 4:
+			case 9: {
+				final Graphics graphics2 = graphics;
+				graphics.setColor(0, 0, 0);
+				graphics2.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+				graphics2.fillRect(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+				GameController.smallFont.drawWrapped(graphics2, GameController.strings.getString(1), 0, GameController.getCanvasHeight() >>> 1, GameController.getCanvasWidth(), GameController.getCanvasHeight(), 2);
+				break;
+			}
+			case 1:
+			case 2:
+			case 3:
+			case 10:
+			case 11: {
+				final Graphics graphics3 = graphics;
+				final GameScene gameScene = this;
+				if (gameScene.state == 11) {
+					final String s = "THE END";
+					graphics3.setColor(0, 0, 0);
+					graphics3.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+					graphics3.fillRect(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+					GameController.smallFont.drawWrapped(graphics3, s, (GameController.getCanvasWidth() - GameController.smallFont.getTextWidth(s)) / 2, (GameController.getCanvasHeight() - GameController.smallFont.getLineHeight()) / 2, GameController.smallFont.getTextWidth(s) + 4, GameController.smallFont.getLineHeight() + 4, 2);
+					return;
+				}
+				// Bands above and below rooms[0] are painted black.
+				final int n = gameScene.rooms[0].y + gameScene.rooms[0].height;
+				final int n2 = GameController.getCanvasHeight() - gameScene.rooms[0].y - gameScene.rooms[0].height;
+				graphics3.setColor(0, 0, 0);
+				graphics3.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+				graphics3.fillRect(0, 0, GameController.getCanvasWidth(), gameScene.rooms[0].y);
+				graphics3.fillRect(0, n, GameController.getCanvasWidth(), n2);
+				gameScene.layers[1].paintSegments(graphics3, gameScene.rooms);
+				gameScene.enemies.drawTiles(graphics3, gameScene.rooms);
+				gameScene.buttonSprite.drawAt(graphics3, GameController.getCanvasWidth() / 2 - (Tuning.tileWidth << 1), n - Tuning.tileHeight);
+				gameScene.iconSprite.drawAt(graphics3, GameController.getCanvasWidth() / 2 + (Tuning.tileWidth << 1), n - Tuning.tileHeight);
+				switch (gameScene.state) {
+					case 1:
+					case 10: {
+						gameScene.drawDialog(graphics3, n);
+						return;
+					}
+					case 2: {
+						gameScene.drawCursor(graphics3);
+						GameController.fonts[2].drawWrapped(graphics3, new StringBuffer().append("").append(Tuning.levelScores[gameScene.floor]).toString(), Tuning.textX + gameScene.boxX, Tuning.textY + gameScene.boxY, GameController.getCanvasWidth(), GameController.getCanvasHeight(), 1);
+						return;
+					}
+					case 3: {
+						gameScene.drawCursor(graphics3);
+						if (gameScene.dialogText.equals(GameController.strings.getString(2))) {
+							GameController.fonts[2].drawWrapped(graphics3, new StringBuffer().append("").append(Tuning.levelScores[gameScene.floor]).toString(), Tuning.textX + gameScene.boxX, Tuning.textY + gameScene.boxY, GameController.getCanvasWidth(), GameController.getCanvasHeight(), 1);
+						}
+						gameScene.drawDialog(graphics3, n);
+						break;
+					}
+					default: {}
+				}
+				return;
+			}
+			case 5: {
+				this.drawScene(graphics);
+				return;
+			}
+			case 6:
+			case 7: {
+				// This is the same sign bit that update shifts in states 6 and 7; it chooses which
+				// of the two views this frame shows.
+				if ((this.fillTimer & 0x80000000) != 0x0) {
+					this.drawScene(graphics);
+					return;
+				}
+				this.drawPlaying(graphics);
+				return;
+			}
+			case 8: {
+				this.drawPlaying(graphics);
+				return;
+			}
+			default: {}
+		}
+	}
+
+	public final void update() {
+		if (this.quitRequested) {
+			GameController.setScreen(3);
+			this.quitRequested = false;
+		}
+		if (this.paused) {
+			return;
+		}
+		switch (this.state) {
+			case 1: {
+				this.iconSprite.tick();
+				return;
+			}
+			case 2: {
+				// This is a five-step jitter that ends exactly at Tuning.stepOffsetX/Y.
+				if (this.climbStep < 5) {
+					final int[] array = { -7, 6, -4, 2, 0 };
+					final int[] array2 = { -7, 6, 4, -2, 0 };
+					this.boxX = Tuning.stepOffsetX + array[this.climbStep];
+					this.boxY = Tuning.stepOffsetY + array2[this.climbStep];
+					++this.climbStep;
+				}
+				break;
+			}
+			case 5:
+			case 6:
+			case 7:
+			case 8: {
+				final GameScene gameScene = this;
+				for (int i = 0; i < 2; ++i) {
+					if (gameScene.paths[i] != null) {
+						gameScene.paths[i].step();
+					}
+				}
+				for (int j = 0; j < 2; ++j) {
+					gameScene.actors[j].update();
+				}
+				gameScene.layers[1].refresh();
+				final GameScene gameScene2 = gameScene;
+				final GameScene gameScene3 = gameScene;
+				if (gameScene.popup != null) {
+					final Runner runner = gameScene3.player;
+					if (gameScene3.popup.collidesWithPlayer(runner)) {
+						gameScene3.player.setState(3);
+						gameScene3.popup.setState(2);
+					}
+				}
+				if (gameScene2.state != 8) {
+					// In state 8 the actors in actors[0] cannot be struck.
+					gameScene2.applyItemEffects(gameScene2.actors[0].getSprites());
+				}
+				gameScene2.applyItemEffects(gameScene2.actors[1].getSprites());
+				final Vector sprites = gameScene2.actors[0].getSprites();
+				for (int k = 0; k < sprites.size(); ++k) {
+					final Actor actor = (Actor2) sprites.elementAt(k);
+					switch (actor.getType()) {
+						case 1041:
+						case 1054:
+						case 1070: {
+							final Vector sprites2 = gameScene2.actors[1].getSprites();
+							final Actor b = actor;
+							final GameScene b2 = gameScene2;
+							// A flying actor knocks the first idle actor in actors[1] that it
+							// overlaps into state 2 and scores it at interpolate(100). It then
+							// reverses its own targetX, so it makes at most one hit per update.
+							if (b.getState() == 3 || b.getState() == 4 || b.getState() == 1 || b.getState() == 2) {
+								if (b.getTargetX() < 0) {
+									break;
+								}
+								for (int l = 0; l < sprites2.size(); ++l) {
+									final Actor2 actor2 = (Actor2) sprites2.elementAt(l);
+									if (b.overlaps(actor2) && actor2.getState() == 0) {
+										actor2.setState(2);
+										actor2.setTargetX(0);
+										final int interpolate;
+										if ((interpolate = actor2.interpolate(100)) > 0) {
+											b2.effects.addElement(new ScorePopup(b.getX(), interpolate, 2, b2.display));
+											b2.player.addDistance(interpolate);
+										}
+										b.setTargetX(-b.getTargetX());
+										break;
+									}
+								}
+								break;
+							} else {
+								break;
+							}
+						}
+						case 1042: {
+							final Vector sprites3 = gameScene2.actors[1].getSprites();
+							final Actor actor3 = actor;
+							final GameScene gameScene4 = gameScene2;
+							if (actor3.getState() != 3 && actor3.getState() != 4) {
+								break;
+							}
+							actor3.setHitBox(Tuning.hitBoxWidth, Tuning.hitBoxHeight);
+							if (actor3.collidesWithHitBox(gameScene4.player)) {
+								if (!gameScene4.player.isFlipped() && gameScene4.player.getState() != 2) {
+									// Inside the 1042 hit box the scroll runs at half the start
+									// speed (8 becomes 4) until the player leaves. This does not
+									// happen while the player is in state 2.
+									gameScene4.paths[1].setSpeed((short)(Tuning.startSpeeds[1] * 50 / 100));
+									gameScene4.player.setFlipped(true);
+								}
+							} else if (gameScene4.player.isFlipped()) {
+								gameScene4.player.setFlipped(false);
+								gameScene4.paths[1].setSpeed(Tuning.startSpeeds[1]);
+							}
+							for (int n = 0; n < sprites3.size(); ++n) {
+								final Actor actor4 = (Actor2) sprites3.elementAt(n);
+								if (actor3.collidesWith(actor4) && actor4.getState() == 0) {
+									actor4.setFlipped(true);
+								} else {
+									actor4.setFlipped(false);
+								}
+							}
+							break;
+						}
+					}
+				}
+				gameScene2.layoutRooms();
+				final GameScene gameScene5 = gameScene2;
+				if (gameScene2.paths[1].isFinished()) {
+					// After the path ends, the actors[0] popup moves to state 2 once it is at
+					// least 3*startSpeeds[1] px left of the player. A player reaching its x is
+					// held there in state 7.
+					if (gameScene5.actors[0].getPopup().getX() - gameScene5.player.getX() <= -Tuning.startSpeeds[1] * 3 && gameScene5.actors[0].getPopup().getState() == 0) {
+						gameScene5.actors[0].getPopup().setState(2);
+					}
+					if (gameScene5.player.getX() >= gameScene5.actors[0].getPopup().getX()) {
+						gameScene5.player.setX(gameScene5.actors[0].getPopup().getX());
+						gameScene5.player.setState(7);
+						if (gameScene5.actors[0].getPopup().getState() == 1) {
+							gameScene5.actors[0].getPopup().setState(3);
+						}
+					}
+				}
+				// The streak counts updates in which an action animation sits four frames before
+				// its end.
+				if ((gameScene5.player.getState() == 2 || gameScene5.player.getState() == 1) && gameScene5.player.currentFrame().getFrame() == gameScene5.player.currentFrame().frameCount() - 4 && !gameScene5.player.isFinished()) {
+					++gameScene5.streak;
+				}
+				gameScene5.player.update();
+				final GameScene gameScene6 = gameScene2;
+				final Actor target;
+				if ((target = gameScene2.actors[1].getHero()) != null && target.getState() != 12 && gameScene6.itemType != 1063) {
+					final Vector sprites4 = gameScene6.actors[0].getSprites();
+					// Only the first idle 1042 actor is tested; a hit skips the range checks below
+					int n2 = 0;
+					while (true) {
+						if (n2 < sprites4.size()) {
+							final Actor actor5 = (Actor2) sprites4.elementAt(n2);
+							if (actor5.getType() != 1042 || actor5.getState() != 0) {
+								++n2;
+								continue;
+							}
+							if (target.collidesWith(actor5)) {
+								target.setState(11);
+								actor5.setState(4);
+								break;
+							}
+						}
+						if (target.getX() - gameScene6.player.getX() < Tuning.nearRange && target.getTargetX() != Tuning.leftTargetX) {
+							target.setTargetX(Tuning.leftTargetX);
+							if (target.getState() == 10) {
+								target.setState(0);
+							}
+							break;
+						}
+						if (target.getX() - gameScene6.player.getX() > Tuning.farRange && target.getTargetX() != Tuning.rightTargetX && target.getState() != 10) {
+							target.setTargetX(Tuning.rightTargetX);
+						}
+						break;
+					}
+				}
+				final GameScene gameScene7 = gameScene2;
+				if (gameScene2.popup != null) {
+					gameScene7.popup.update();
+					// The popup is dropped as soon as it leaves state 0.
+					if (gameScene7.popup.getState() != 0) {
+						gameScene7.popup = null;
+					}
+				}
+				final GameScene gameScene8 = gameScene2;
+				switch (gameScene2.state) {
+					case 6: {
+						// State 6 starts from Tuning.maskHigh and shifts in zeros each update, so
+						// it reaches 0 after at most 32 updates and then moves to state 8.
+						if (gameScene8.fillTimer == 0) {
+							gameScene8.setState(8);
+							gameScene8.actors[1].setWaiting(true);
+							break;
+						}
+						// The sign bit of fillTimer picks the frame. When it is set, actors[1] go
+						// back to states 0-4 and paint uses drawScene. When it is clear, they move
+						// to states 5-9 and paint uses drawPlaying. The bit pattern of the mask
+						// therefore sets the blink rhythm.
+						gameScene8.fillTimer <<= 1;
+						if ((gameScene8.fillTimer & 0x80000000) != 0x0) {
+							gameScene8.retreatItems();
+							break;
+						}
+						gameScene8.advanceItems();
+						break;
+					}
+					case 7: {
+						// State 7 starts from Tuning.maskLow and shifts in ones, so it reaches -1
+						// (all bits set) after at most 32 updates and then returns to state 5.
+						if (gameScene8.fillTimer == -1) {
+							gameScene8.setState(5);
+							break;
+						}
+						gameScene8.fillTimer = (gameScene8.fillTimer << 1 | 0x1);
+						if ((gameScene8.fillTimer & 0x80000000) != 0x0) {
+							gameScene8.retreatItems();
+							break;
+						}
+						gameScene8.advanceItems();
+						break;
+					}
+					case 8: {
+						if (!gameScene8.actors[1].isWaiting()) {
+							gameScene8.setState(7);
+							break;
+						}
+						break;
+					}
+				}
+				final GameScene gameScene9 = gameScene2;
+				for (int n3 = 0; n3 < gameScene9.effects.size(); ++n3) {
+					final ScorePopup scorePopup;
+					(scorePopup = (ScorePopup) gameScene9.effects.elementAt(n3)).update();
+					if (scorePopup.isFinished()) {
+						gameScene9.effects.removeElementAt(n3);
+					}
+				}
+				// The view scrolls outward once the actors[0] popup reaches state 4, and back
+				// towards the origin when there is no popup.
+				if (gameScene2.actors[0].getPopup() != null) {
+					if (gameScene2.actors[0].getPopup().getState() == 4) {
+						gameScene2.scrollView(false);
+					}
+				} else {
+					gameScene2.scrollView(true);
+				}
+				if (gameScene2.player.getPower() == 100) {
+					gameScene2.tileSprites[14].tick();
+				}
+				// Count the displayed score up towards the real distance
+				final int n4;
+				if ((n4 = gameScene2.player.getDistance() - gameScene2.shownScore) > 0) {
+					int n5 = 0;
+					// The step grows with the gap, so large gains catch up in about 7 to 11
+					// frames. A gap of 100 gives 100/11 = 9, a gap of 77 (a multiple of 11) gives
+					// 77/7 = 11, a gap of 50 gives 7 and a gap of 10 gives 4.
+					if (n4 >= 77) {
+						if (n4 % 11 == 0) {
+							n5 = n4 / 7;
+						} else {
+							n5 = n4 / 11;
+						}
+					} else if (n4 >= 30) {
+						n5 = 7;
+					} else {
+						n5 = 4;
+					}
+					gameScene2.shownScore += n5;
+					// The shown score never overshoots the real distance; a gap of 3 with a step
+					// of 4 lands exactly on it.
+					if (gameScene2.shownScore > gameScene2.player.getDistance()) {
+						gameScene2.shownScore = gameScene2.player.getDistance();
+					}
+				}
+				gameScene2.hud.update();
+				return;
+			}
+			default: {}
+		}
+	}
+
+	public final int getFloor() {
+		return this.floor;
+	}
+
+	public final boolean isFinished() {
+		return 12 == this.state;
+	}
+
+	public final boolean isGoalReached() {
+		return this.player.getDistance() >= this.goalScore;
+	}
+
+	public final int getTopOffset() {
+		return this.topOffset;
+	}
+
+	public final void setPaused(final boolean paused) {
+		this.paused = paused;
+	}
+
+	private void advanceItems() {
+		final Vector sprites = this.actors[1].getSprites();
+		for (int i = 0; i < sprites.size(); ++i) {
+			final Actor actor = (Actor2) sprites.elementAt(i);
+			switch (actor.getState()) {
+				case 0: {
+					actor.setState(5);
+					break;
+				}
+				case 1: {
+					actor.setState(6);
+					break;
+				}
+				case 2: {
+					actor.setState(7);
+					break;
+				}
+				case 3: {
+					actor.setState(8);
+					break;
+				}
+				case 4: {
+					actor.setState(9);
+					break;
+				}
+			}
+		}
+	}
+
+	private void retreatItems() {
+		final Vector sprites = this.actors[1].getSprites();
+		for (int i = 0; i < sprites.size(); ++i) {
+			final Actor actor = (Actor2) sprites.elementAt(i);
+			switch (actor.getState()) {
+				case 5: {
+					actor.setState(0);
+					break;
+				}
+				case 6: {
+					actor.setState(1);
+					break;
+				}
+				case 7: {
+					actor.setState(2);
+					break;
+				}
+				case 8: {
+					actor.setState(3);
+					break;
+				}
+				case 9: {
+					actor.setState(4);
+					break;
+				}
+			}
+		}
+	}
+
+	public final int[] getStatus() {
+		return new int[] { this.paths[1].getPage() + this.paths[1].getWindow(), this.mapHeights[1], this.player.getDistance(), this.streak, this.comboCount };
+	}
+
+	private void saveProgress() {
+		DataOutputStream dataOutputStream = null;
+		try {
+			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+			// The stored floor is the one to play next. It is capped at maxFloor, so the last
+			// floor repeats, and resetGame sets -1 so that 0 is stored.
+			if (this.floor < GameScene.maxFloor) {
+				dataOutputStream.writeInt(this.floor + 1);
+			} else {
+				dataOutputStream.writeInt(this.floor);
+			}
+			dataOutputStream.writeShort(GameScene.savedFlags);
+			dataOutputStream.writeInt(this.savedScore);
+			final byte[] byteArray = byteArrayOutputStream.toByteArray();
+			final String saveName = "OBSAV";
+			RecordStore rms = null;
+			try {
+				rms = RecordStore.openRecordStore(saveName, true);
+				// The save lives in record 1 of the store: it is added on the first save and
+				// overwritten afterwards.
+				if (rms.getNumRecords() == 0) {
+					rms.addRecord(byteArray, 0, byteArray.length);
+				} else {
+					rms.setRecord(1, byteArray, 0, byteArray.length);
+				}
+			} catch (Exception ex) {
+			} finally {
+				try {
+					rms.closeRecordStore();
+				} catch (Exception ex2) {}
+			}
+		} catch (IOException ex4) {
+			ex4.printStackTrace();
+		} finally {
+			try {
+				dataOutputStream.close();
+			} catch (IOException ex6) {
+				ex6.printStackTrace();
+			}
+		}
+	}
+
+	public final void resetGame() {
+		this.floor = -1;
+		GameScene.savedFlags = 0;
+		this.savedScore = 0;
+		this.saveProgress();
+	}
+
+	private static byte[] loadRecord(final String s) {
+		RecordStore open = null;
+		byte[] record = null;
+		try {
+			open = RecordStore.openRecordStore(s, false);
+			record = open.getRecord(1);
+		} catch (Exception ex) {}
+		finally {
+			try {
+				open.closeRecordStore();
+			} catch (Exception ex2) {}
+		}
+		return record;
+	}
+
+	public final void resetStreak() {
+		this.streak = 0;
+	}
+
+	public final void resetCombo() {
+		this.comboCount = 0;
+	}
+
+	private void showIntro() {
+		final long currentTimeMillis = System.currentTimeMillis();
+		this.loadMap("/map/OfficeBreaker0.map");
+		final int n2 = this.mapWidths[1] * Tuning.tileHeight;
+		this.rooms[0] = new Room(0, Tuning.roomTop, GameController.getCanvasWidth(), n2);
+		this.dialog.setText(GameController.strings.getString(3));
+		System.gc();
+		// Keep the loading screen up for at least one second
+		while (System.currentTimeMillis() - currentTimeMillis < 1000L) {}
+		this.setState(10);
+	}
+
+	private void loadLevel() {
+		final long currentTimeMillis = System.currentTimeMillis();
+		this.goalScore = Tuning.levelScores[this.floor];
+		this.loadMap(new StringBuffer().append("/map/OfficeBreaker").append(this.floor + 1).append(".map").toString());
+		this.layoutRooms();
+		this.player = new Runner(this.paths[1], this.display, GameController.getCanvasHeight() - Tuning.startFrame);
+		this.player.setDistance(this.savedScore);
+		this.shownScore = this.player.getDistance();
+		final GameScene gameScene = this;
+		gameScene.player.setState(0);
+		gameScene.player.setPosition(50, GameController.getCanvasHeight() - Tuning.startFrame);
+		gameScene.player.setTargetX(-Tuning.startSpeeds[1]);
+		gameScene.player.setSpeed(50);
+		gameScene.player.setLevel(GameScene.savedFlags);
+		gameScene.player.loadAnimations();
+		final GameScene gameScene2 = this;
+		// On canvases taller than 290 px the map sits as if on a 320 px screen, with topOffset
+		// above it. Twelve rows of 16 px give 320-192 = 128, and the value is clamped at 0.
+		// mapWidths[1] counts tile rows here.
+		if (GameController.getCanvasHeight() > 290) {
+			gameScene2.topOffset = 320 - gameScene2.mapWidths[1] * Tuning.tileHeight;
+			if (gameScene2.topOffset < 0) {
+				gameScene2.topOffset = 0;
+			}
+		} else {
+			gameScene2.topOffset = 0;
+		}
+		final int n2 = gameScene2.mapWidths[1] * Tuning.tileHeight;
+		final int n3 = GameController.getCanvasHeight() - n2;
+		gameScene2.rooms[0] = new Room(0, n3, GameController.getCanvasWidth(), n2);
+		// This starts the view offset towards the centre; a canvas 240 wide with tileWidth 16
+		// gives 104.
+		gameScene2.scrollX = (GameController.getCanvasWidth() >>> 1) - Tuning.tileWidth;
+		gameScene2.scrollY = (GameController.getCanvasHeight() + gameScene2.topOffset >>> 1) - Tuning.tileHeight;
+		// scrollXStep is a tenth of the starting offset, and scrollYStep is scaled by the same
+		// ratio so both axes arrive on the same update. A scrollX of 104 gives a step of 10, and a
+		// vertical span of 144 then gives 144*10/104 = 13.
+		gameScene2.scrollXStep = gameScene2.scrollX / 10;
+		gameScene2.scrollYStep = (gameScene2.scrollY - gameScene2.topOffset) * gameScene2.scrollXStep / gameScene2.scrollX;
+		final GameScene gameScene3 = this;
+		gameScene3.tileSprites = new Animation[15];
+		gameScene3.tileSprites[0] = new Animation(gameScene3.display, 12);
+		gameScene3.tileSprites[1] = new Animation(gameScene3.display, 13);
+		gameScene3.tileSprites[2] = new Animation(gameScene3.display, 14);
+		gameScene3.tileSprites[3] = new Animation(gameScene3.display, 15);
+		gameScene3.tileSprites[4] = new Animation(gameScene3.display, 16);
+		gameScene3.tileSprites[5] = new Animation(gameScene3.display, 17);
+		gameScene3.tileSprites[6] = new Animation(gameScene3.display, 18);
+		gameScene3.tileSprites[7] = new Animation(gameScene3.display, 19);
+		gameScene3.tileSprites[8] = new Animation(gameScene3.display, 20);
+		gameScene3.tileSprites[9] = new Animation(gameScene3.display, 21);
+		gameScene3.tileSprites[10] = new Animation(gameScene3.display, 1);
+		gameScene3.tileSprites[11] = new Animation(gameScene3.display, 30);
+		gameScene3.tileSprites[12] = new Animation(gameScene3.display, 2);
+		gameScene3.tileSprites[13] = new Animation(gameScene3.display, 3);
+		gameScene3.tileSprites[14] = new Animation(gameScene3.display, 4);
+		// The item type is chosen by floor band: floors 0-4, 5-9, 10-14 and 15-19. Floor maxFloor
+		// gets 0.
+		if (this.floor < 5) {
+			this.itemType = 1050;
+		} else if (this.floor < 10) {
+			this.itemType = 1068;
+		} else if (this.floor < 15) {
+			this.itemType = 1069;
+		} else if (this.floor < GameScene.maxFloor) {
+			this.itemType = 1063;
+		} else {
+			this.itemType = 0;
+		}
+		final GameScene gameScene4 = this;
+		gameScene4.hud = new StagePlay(0, 0, GameController.getCanvasWidth(), gameScene4.topOffset, gameScene4.display, gameScene4);
+		final int[] array = { 121, 122, 121, 123, 123, 121, 122, 121 };
+		final int[] array2 = { 0, 0, 1, 0, 1, 2, 2, 3 };
+		gameScene4.hud.loadSprites(gameScene4.display, array, array2);
+		this.hud.reset();
+		System.gc();
+		// Keep the loading screen up for at least one second
+		while (System.currentTimeMillis() - currentTimeMillis < 1000L) {}
+		// The state is assigned directly rather than through setState, so the state-5 entry step
+		// (retreatItems) does not run here.
+		this.state = 5;
+	}
+
+	private void drawHud(final Graphics graphics) {
+		this.tileSprites[10].drawAt(graphics, 0, this.topOffset);
+		this.tileSprites[12].drawAt(graphics, 0, this.topOffset);
+		// At full power the tileSprites[14] frame replaces the segmented bar. Update ticks that
+		// sprite only while power is exactly 100.
+		if (this.player.getPower() == 100) {
+			this.tileSprites[14].drawAt(graphics, 0, this.topOffset);
+		} else {
+			final int n;
+			// This is the number of segments that fit in the bar, scaled by power. A bar frame 100
+			// wide with hudMarginX 10 and segments 9 wide holds 10 segments, so power 55 draws
+			// 10*55/100 = 5.
+			final int n2 = (n = (this.tileSprites[10].getFrameInfo(0, 0)[2] - Tuning.hudMarginX) / this.tileSprites[13].getFrameInfo(0, 0)[2]) * this.player.getPower() / 100;
+			for (int i = 0; i < n2; ++i) {
+				this.tileSprites[13].drawAt(graphics, Tuning.hudMarginX + i * this.tileSprites[13].getFrameInfo(0, 0)[2], this.topOffset + Tuning.hudBarY);
+			}
+		}
+		int shownScore = this.shownScore;
+		int n3 = GameController.getCanvasWidth() - Tuning.digitSpacing;
+		// The do/while draws at least one digit, so a score of 0 still shows "0". Digits go right
+		// to left, indexing tileSprites[0..9] by digit value; 305 draws 5, 0, 3, stepping left by
+		// Tuning.digitSpacing.
+		do {
+			this.tileSprites[shownScore % 10].drawAt(graphics, n3, this.topOffset + Tuning.digitY);
+			n3 -= Tuning.digitSpacing;
+		} while ((shownScore /= 10) > 0);
+	}
+
+	private void loadMap(final String s) {
+		try {
+			final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
+			try {
+				this.tileImage = Image.createImage("/tile-m1b.png");
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			this.backgroundImage = this.buildTileStrip(dataInputStream);
+			this.readMapData(dataInputStream);
+			dataInputStream.close();
+		} catch (IOException ex2) {
+			ex2.printStackTrace();
+		}
+	}
+
+	/**
+	 * An IOException stops reading silently, and fields not yet reached keep their values from the
+	 * previous map.
+	 */
+	private void readMapData(final DataInputStream dataInputStream) {
+		try {
+			for (int i = 0; i < 2; ++i) {
+				// Each layer is stored as two shorts followed by one signed byte per cell, so cell
+				// values above 127 read as negative. A zero dimension leaves that layer and its
+				// Scroller null, yet layers[1] and paths[1] are used without checks elsewhere.
+				this.mapWidths[i] = dataInputStream.readShort();
+				this.mapHeights[i] = dataInputStream.readShort();
+				if (this.mapWidths[i] != 0 && this.mapHeights[i] != 0) {
+					final short[][] array = new short[this.mapWidths[i]][this.mapHeights[i]];
+					for (int j = 0; j < this.mapWidths[i]; ++j) {
+						for (int k = 0; k < this.mapHeights[i]; ++k) {
+							array[j][k] = (short)dataInputStream.readByte();
+						}
+					}
+					this.paths[i] = new Scroller(Tuning.tileWidth, GameController.getCanvasWidth(), this.mapHeights[i]);
+					this.paths[i].setSpeed(Tuning.startSpeeds[i]);
+					// Both layers are given the pixel height of layer 0's rows.
+					this.layers[i] = new TileLayer2(array, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapWidths[0] * Tuning.tileHeight), this.paths[i]);
+				}
+			}
+			// Enemy tiles are stored as a count, then first/second/third shorts; third is shifted
+			// down by Tuning.tileOffset.
+			final ShortTriple[] array2 = new ShortTriple[dataInputStream.readShort()];
+			for (int l = 0; l < array2.length; ++l) {
+				array2[l] = new ShortTriple();
+				array2[l].first = dataInputStream.readShort();
+				array2[l].second = dataInputStream.readShort();
+				array2[l].third = (short)(dataInputStream.readShort() - Tuning.tileOffset);
+			}
+			this.enemies = new TileLayer(array2, this.tileImage, Tuning.tileWidth, Tuning.tileHeight, this.paths[1]);
+			// Two actor lists follow, for actors[0] and actors[1]. Each is a count, then low/high
+			// pairs, and all of them scroll with paths[1].
+			for (int n = 0; n < 2; ++n) {
+				final ShortPair[] array3 = new ShortPair[dataInputStream.readShort()];
+				for (int n2 = 0; n2 < array3.length; ++n2) {
+					array3[n2] = new ShortPair();
+					array3[n2].low = dataInputStream.readShort();
+					array3[n2].high = dataInputStream.readShort();
+				}
+				this.actors[n] = new ObjectManager(array3, this.paths[1], this.display, GameController.getCanvasHeight() - Tuning.startFrame);
+			}
+		} catch (IOException ex) {}
+	}
+
+	private Image buildTileStrip(final DataInputStream dataInputStream) {
+		int n = 0;
+		final Vector vector = new Vector();
+		try {
+			// The header repeats a sheet number, a count and that many tile indices, until a
+			// negative sheet number ends it.
+			for (short n3 = dataInputStream.readShort(); n3 >= 0; n3 = dataInputStream.readShort()) {
+				final short[] array = new short[dataInputStream.readShort()];
+				n += array.length;
+				for (int n2 = 0; n2 < array.length; ++n2) {
+					array[n2] = dataInputStream.readShort();
+				}
+				vector.addElement(new ShortData(this, n3, array));
+			}
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+		// The strip is one tile row wide enough for every listed tile; slot n4 receives the n4-th
+		// tile in header order.
+		final Image image = Image.createImage(Tuning.tileWidth * n, Tuning.tileHeight);
+		final Graphics graphics = image.getGraphics();
+		int n4 = 0;
+		for (int i = 0; i < vector.size(); ++i) {
+			try {
+				final ShortData shortData = (ShortData) vector.elementAt(i);
+				final Image image2 = Image.createImage(new StringBuffer().append("/tile").append(shortData.value).append(".png").toString());
+				final short[] values = shortData.values;
+				for (int j = 0; j < values.length; ++j) {
+					// Tile indices are stored relative to their sheet, 80 tiles per sheet
+					values[j] -= 80 * shortData.value;
+					graphics.setClip(Tuning.tileWidth * n4, 0, Tuning.tileWidth, Tuning.tileHeight);
+					// The sheet is offset so the wanted tile lands in slot n4, and the clip keeps
+					// its neighbours out. With tilesPerRow 10, index 23 is column 3, row 2, drawn
+					// at x=(n4-3)*tileWidth, y=-2*tileHeight.
+					graphics.drawImage(image2, (n4 - values[j] % Tuning.tilesPerRow) * Tuning.tileWidth, -values[j] / Tuning.tilesPerRow * Tuning.tileHeight, 0);
+					++n4;
+				}
+			} catch (IOException ex2) {
+				ex2.printStackTrace();
+			}
+		}
+		return image;
+	}
+
+	private void layoutRooms() {
+		final Vector segments;
+		// Once a single segment remains past camera page 370, the full rooms[0] rectangle is used
+		// instead.
+		if ((segments = this.layers[1].getSegments()).size() == 1 && this.layers[1].camera.getPage() > 370) {
+			this.visibleRooms = this.rooms;
+			return;
+		}
+		this.visibleRooms = new Room[segments.size()];
+		for (int i = 0; i < this.visibleRooms.length; ++i) {
+			this.visibleRooms[i] = (Room) segments.elementAt(i);
+			// Segment y arrives as a row index and becomes a pixel position counted from the
+			// bottom. With height 320, rows 12 and 2, tileHeight 16 and row 3, this gives
+			// 320-(12-3-1+2)*16 = 160. The result is then clipped to the canvas.
+			this.visibleRooms[i].y = GameController.getCanvasHeight() - (this.mapWidths[1] - this.visibleRooms[i].y - 1 + this.mapWidths[0]) * Tuning.tileHeight;
+			if (this.visibleRooms[i].x < 0) {
+				this.visibleRooms[i].x = 0;
+			}
+			if (this.visibleRooms[i].y < 0) {
+				this.visibleRooms[i].y = 0;
+			}
+			if (this.visibleRooms[i].x + this.visibleRooms[i].width > GameController.getCanvasWidth()) {
+				this.visibleRooms[i].width = GameController.getCanvasWidth() - this.visibleRooms[i].x;
+			}
+			if (this.visibleRooms[i].y + this.visibleRooms[i].height > GameController.getCanvasHeight()) {
+				this.visibleRooms[i].height = GameController.getCanvasHeight() - this.visibleRooms[i].y;
+			}
+		}
+	}
+
+	/**
+	 * n picks the score popup style. It is 0 for actions 3 and 4 in player state 1, and 1 or 2 (2
+	 * when the last power was 100) for actions 5 and 6 in state 2. n2 is the struck actor's new
+	 * state; in state 8 it is 5 higher, matching the advanced state set.
+	 */
+	private void applyItemEffects(final Vector vector) {
+		final int n;
+		final int n2;
+		if (this.player.getState() == 1 && (this.player.getAction() == 3 || this.player.getAction() == 4)) {
+			n = 0;
+			if (this.state == 8) {
+				n2 = 6;
+			} else {
+				n2 = 1;
+			}
+		} else {
+			if (this.player.getState() != 2 || this.player.getAction() != 5 && this.player.getAction() != 6) {
+				return;
+			}
+			if (this.player.getLastPower() == 100) {
+				n = 2;
+			} else {
+				n = 1;
+			}
+			if (this.state == 8) {
+				n2 = 7;
+			} else {
+				n2 = 2;
+			}
+		}
+		for (int i = 0; i < vector.size(); ++i) {
+			final Actor2 actor = (Actor2) vector.elementAt(i);
+			// Type 1059 can be struck only in state 8.
+			if (this.state != 8 && actor.getType() == 1059) {
+				continue;
+			}
+			if (actor.getType() == 1063) {
+				// Type 1063 can also be struck in state 10 and loses the points it awards. On
+				// floors whose itemType is 1063 it opens the popup instead of scoring.
+				if ((actor.getState() != 0 && actor.getState() != 5 && actor.getState() != 10) || !this.player.collidesWith(actor)) {
+					continue;
+				}
+				this.player.setFinished(true);
+				actor.setState(n2);
+				final int interpolate = actor.interpolate(this.player.getLastPower());
+				((ShooterActor)actor).subtractPoints(interpolate);
+				if (this.itemType == 1063) {
+					this.showPopup();
+				} else {
+					this.effects.addElement(new ScorePopup(actor.getX(), interpolate, n, this.display));
+					this.player.addDistance(interpolate);
+				}
+			} else {
+				if ((actor.getState() != 0 && actor.getState() != 5) || !this.player.collidesWith(actor)) {
+					continue;
+				}
+				this.player.setFinished(true);
+				actor.setState(n2);
+				this.streak = 0;
+				switch (actor.getType()) {
+					case 1041:
+					case 1054:
+					case 1070: {
+						// A knocked actor flies at speed -10 towards 5 + lastPower/10; power 80
+						// gives 13.
+						actor.setTargetX(5 + this.player.getLastPower() / 10);
+						actor.setSpeed(-10);
+						actor.setRange(1);
+						break;
+					}
+					case 1049: {
+						++this.comboCount;
+						this.player.setState(3);
+						break;
+					}
+					case 1056: {
+						// Type 1056 starts the state-6 blink sequence.
+						this.setState(6);
+						final int interpolate2;
+						if ((interpolate2 = actor.interpolate(this.player.getLastPower())) > 0) {
+							this.effects.addElement(new ScorePopup(actor.getX(), interpolate2, n, this.display));
+							this.player.addDistance(interpolate2);
+						}
+						break;
+					}
+					default: {
+						// Hitting the floor's item type counts a combo and spawns the popup
+						// instead of scoring.
+						if (actor.getType() == this.itemType) {
+							++this.comboCount;
+							this.showPopup();
+						} else {
+							final int interpolate3;
+							if ((interpolate3 = actor.interpolate(this.player.getLastPower())) > 0) {
+								this.effects.addElement(new ScorePopup(actor.getX(), interpolate3, n, this.display));
+								this.player.addDistance(interpolate3);
+							}
+							actor.setTargetX(0);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private void showPopup() {
+		// The popup spawns 5 tiles beyond the right edge, at the same ground height as the
+		// player's start.
+		this.popup = new AnimatedSprite(this.paths[1], this.display, 1073);
+		this.popup.loadAnimations();
+		this.popup.setPosition(GameController.getCanvasWidth() + Tuning.tileWidth * 5, GameController.getCanvasHeight() - Tuning.startFrame);
+	}
+
+	private void drawPlaying(final Graphics graphics) {
+		final Graphics graphics2 = graphics;
+		final GameScene gameScene = this;
+		graphics2.setColor(0, 0, 0);
+		graphics2.setClip(0, gameScene.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - gameScene.topOffset);
+		graphics2.fillRect(0, gameScene.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - gameScene.topOffset);
+		this.actors[1].paint(graphics);
+		for (int i = 0; i < this.effects.size(); ++i) {
+			((ScorePopup)this.effects.elementAt(i)).render(graphics);
+		}
+		this.player.paint(graphics);
+		if (this.popup != null) {
+			this.popup.paint(graphics);
+		}
+		this.drawHud(graphics);
+		this.drawFloorLabel(graphics);
+		this.hud.paint(graphics);
+	}
+
+	private void drawScene(final Graphics graphics) {
+		if (this.layers[0] != null) {
+			this.layers[0].paintSegments(graphics, this.visibleRooms);
+		}
+		this.layers[1].paintSegments(graphics, this.rooms);
+		this.enemies.drawTiles(graphics, this.rooms);
+		// In state 7 the player is painted first, under the actors; otherwise it is painted on
+		// top.
+		if (this.player.getState() == 7) {
+			this.player.paint(graphics);
+			this.actors[0].getPopup().paint(graphics);
+			this.actors[0].paint(graphics);
+			this.actors[1].paint(graphics);
+			if (this.popup != null) {
+				this.popup.paint(graphics);
+			}
+			for (int i = 0; i < this.effects.size(); ++i) {
+				((ScorePopup)this.effects.elementAt(i)).render(graphics);
+			}
+		} else {
+			if (this.actors[0].getPopup() != null) {
+				this.actors[0].getPopup().paint(graphics);
+			}
+			this.actors[0].paint(graphics);
+			this.actors[1].paint(graphics);
+			for (int j = 0; j < this.effects.size(); ++j) {
+				((ScorePopup)this.effects.elementAt(j)).render(graphics);
+			}
+			if (this.popup != null) {
+				this.popup.paint(graphics);
+			}
+			this.player.paint(graphics);
+		}
+		this.drawHud(graphics);
+		this.drawFloorLabel(graphics);
+		// While the view is still offset from (0, topOffset), the play area is painted black over
+		// the scene. The HUD is painted after the fill, so nothing covers it.
+		if (this.scrollX > 0 || this.scrollY > this.topOffset) {
+			final Graphics graphics2 = graphics;
+			final GameScene gameScene = this;
+			graphics2.setColor(0, 0, 0);
+			graphics2.setClip(0, gameScene.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - gameScene.topOffset);
+			graphics2.fillRect(0, gameScene.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - gameScene.topOffset);
+		}
+		this.hud.paint(graphics);
+	}
+
+	private void drawDialog(final Graphics graphics, final int n) {
+		if (this.showingDialog) {
+			this.dialog.drawTypewriter(graphics, this.dialogIndex, 3, n + 2, 1);
+			if (this.dialog.isFinished()) {
+				this.showingDialog = false;
+			}
+		} else {
+			this.dialog.drawPage(graphics, this.dialogIndex, 3, n + 2, 1);
+			// The hudSprite frame is drawn in the bottom-right corner while more pages follow.
+			if (this.dialogIndex < this.dialog.getPageCount() - 1) {
+				final int[] frameInfo;
+				final int n2 = (frameInfo = this.hudSprite.getFrameInfo(0, 0))[2];
+				final int n3 = frameInfo[3];
+				this.hudSprite.drawAt(graphics, GameController.getCanvasWidth() - n2, GameController.getCanvasHeight() - n3);
+			}
+		}
+	}
+
+	private void drawCursor(final Graphics graphics) {
+		graphics.setColor(232, 224, 207);
+		graphics.setClip(Tuning.dialogBoxX + this.boxX, Tuning.dialogBoxY + this.boxY, Tuning.dialogBoxWidth, Tuning.dialogBoxHeight);
+		graphics.fillRect(Tuning.dialogBoxX + this.boxX, Tuning.dialogBoxY + this.boxY, Tuning.dialogBoxWidth, Tuning.dialogBoxHeight);
+		this.textSprite.drawAt(graphics, this.boxX, this.boxY);
+	}
+
+	private void drawFloorLabel(final Graphics graphics) {
+		GameController.smallFont.drawWrapped(graphics, new StringBuffer().append("Floor: ").append(this.floor + 1).toString(), 3, GameController.getCanvasHeight() - GameController.smallFont.getLineHeight() - 2, GameController.getCanvasWidth(), GameController.smallFont.getLineHeight() + 2, 1);
+	}
+
+	private void scrollView(final boolean b) {
+		if (b) {
+			if (this.scrollX > 0) {
+				this.scrollX -= this.scrollXStep;
+				if (this.scrollX < 0) {
+					this.scrollX = 0;
+				}
+			}
+			if (this.scrollY > this.topOffset) {
+				this.scrollY -= this.scrollYStep;
+				if (this.scrollY < this.topOffset) {
+					this.scrollY = this.topOffset;
+					return;
+				}
+			}
+			return;
+		}
+		final int n = GameController.getCanvasWidth() >>> 1;
+		final int n2 = GameController.getCanvasHeight() - this.mapWidths[1] * Tuning.tileHeight / 2;
+		if (this.scrollX < n) {
+			this.scrollX += this.scrollXStep;
+			if (this.scrollX > n) {
+				this.scrollX = n;
+			}
+		}
+		if (this.scrollY < n2) {
+			this.scrollY += this.scrollYStep;
+			if (this.scrollY > n2) {
+				this.scrollY = n2;
+			}
+		}
+		// The level ends when either axis reaches its target. On success the score is saved before
+		// the state changes. Otherwise state 9 reloads the first map and replays the intro text.
+		if (this.scrollX == n || this.scrollY == n2) {
+			if (this.isGoalReached()) {
+				this.savedScore = this.player.getDistance();
+				this.saveProgress();
+				if (this.floor == GameScene.maxFloor) {
+					this.setState(11);
+					return;
+				}
+				this.setState(12);
+				return;
+			} else {
+				this.setState(9);
+			}
+		}
+	}
+
+	public final void setState(final int n) {
+		this.state = n;
+		switch (this.state) {
+			case 0: {
+				final GameScene gameScene = this;
+				final long currentTimeMillis = System.currentTimeMillis();
+				TileMap.releaseSprites();
+				System.gc();
+				gameScene.paused = false;
+				gameScene.climbStep = 0;
+				gameScene.loadMap("/map/OfficeBreaker0.map");
+				final GameScene gameScene2 = gameScene;
+				final byte[] record;
+				// This is null when no save exists or the record could not be read; the game then
+				// starts fresh at floor 0.
+				if ((record = loadRecord("OBSAV")) == null) {
+					gameScene2.floor = 0;
+					GameScene.savedFlags = 0;
+					gameScene2.savedScore = 0;
+				} else {
+					DataInputStream dataInputStream = null;
+					try {
+						dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
+						// The fields are read in the order saveProgress writes them: int floor,
+						// short flags, int score.
+						gameScene2.floor = dataInputStream.readInt();
+						GameScene.savedFlags = dataInputStream.readShort();
+						gameScene2.savedScore = dataInputStream.readInt();
+					} catch (IOException ex3) {
+						ex3.printStackTrace();
+					} finally {
+						try {
+							dataInputStream.close();
+						} catch (IOException ex4) {
+							ex4.printStackTrace();
+						}
+					}
+				}
+				final GameScene gameScene3 = gameScene;
+				// Flags advance one step at a time and only on exactly floors 5, 10 and 15. Flags
+				// 0 loaded at floor 10 stay 0.
+				if (gameScene.floor == 5 && GameScene.savedFlags == 0) {
+					GameScene.savedFlags = 1;
+				} else if (gameScene3.floor == 10 && GameScene.savedFlags == 1) {
+					GameScene.savedFlags = 2;
+				} else if (gameScene3.floor == 15 && GameScene.savedFlags == 2) {
+					GameScene.savedFlags = 3;
+				}
+				// buttonSprite follows flags 0-3; any other value keeps the previous sprite.
+				switch (GameScene.savedFlags) {
+					case 0: {
+						gameScene3.buttonSprite = new Animation(gameScene3.display, 226);
+						break;
+					}
+					case 1: {
+						gameScene3.buttonSprite = new Animation(gameScene3.display, 227);
+						break;
+					}
+					case 2: {
+						gameScene3.buttonSprite = new Animation(gameScene3.display, 225);
+						break;
+					}
+					case 3: {
+						gameScene3.buttonSprite = new Animation(gameScene3.display, 224);
+						break;
+					}
+				}
+				gameScene3.iconSprite = new Animation(gameScene3.display, 89);
+				gameScene3.textSprite = null;
+				gameScene3.hudSprite = new Animation(gameScene3.display, 217);
+				final int n2 = gameScene.mapWidths[1] * Tuning.tileHeight;
+				gameScene.rooms[0] = new Room(0, Tuning.roomTop, GameController.getCanvasWidth(), n2);
+				// The dialog height is what remains below rooms[0] after the hudSprite frame
+				// height and a 4 px gap.
+				final int n3 = GameController.getCanvasHeight() - gameScene.rooms[0].y - gameScene.rooms[0].height - gameScene.hudSprite.getFrameInfo(0, 0)[3] - 4;
+				gameScene.dialog = new TextBox(GameController.smallFont, null, GameController.getCanvasWidth() - 6, n3);
+				System.gc();
+				// Keep the loading screen up for at least one second
+				while (System.currentTimeMillis() - currentTimeMillis < 1000L) {}
+				gameScene.setState(1);
+				return;
+			}
+			case 1: {
+				if (this.floor == 0) {
+					this.dialogText = GameController.strings.getString(0);
+				} else {
+					this.dialogText = GameController.strings.getString(5);
+				}
+				this.dialog.setText(this.dialogText);
+			}
+			// Case 1 falls through to here, so both dialog states restart at page 0.
+			case 10: {
+				this.dialogIndex = 0;
+				break;
+			}
+			case 2: {
+				this.dialogText = null;
+				this.textSprite = new Animation(this.display, 150);
+				return;
+			}
+			case 3: {
+				// Only floors 0, 3, 5, 10 and 15 have an extra message; other floors go straight
+				// to loading. Floor 15 keeps the textSprite from state 2, and paint recognises it
+				// by comparing dialogText with string 2.
+				switch (this.floor) {
+					case 0: {
+						this.dialogText = GameController.strings.getString(6);
+						this.textSprite = new Animation(this.display, 151);
+						break;
+					}
+					case 3: {
+						this.dialogText = GameController.strings.getString(7);
+						this.textSprite = new Animation(this.display, 152);
+						break;
+					}
+					case 5: {
+						this.dialogText = GameController.strings.getString(8);
+						this.textSprite = new Animation(this.display, 233);
+						break;
+					}
+					case 10: {
+						this.dialogText = GameController.strings.getString(9);
+						this.textSprite = new Animation(this.display, 232);
+						break;
+					}
+					case 15: {
+						this.dialogText = GameController.strings.getString(2);
+						break;
+					}
+					default: {
+						this.setState(4);
+						return;
+					}
+				}
+				this.dialogIndex = 0;
+				this.dialog.setText(this.dialogText);
+				return;
+			}
+			case 4: {
+				TileMap.releaseSprites();
+				System.gc();
+				this.loadLevel();
+				return;
+			}
+			case 5: {
+				this.retreatItems();
+				return;
+			}
+			case 6: {
+				this.fillTimer = Tuning.maskHigh;
+				return;
+			}
+			case 7: {
+				this.fillTimer = Tuning.maskLow;
+				return;
+			}
+			case 8: {
+				this.advanceItems();
+				return;
+			}
+			case 9: {
+				this.showIntro();
+				return;
+			}
+			default: {}
+		}
+	}
+}

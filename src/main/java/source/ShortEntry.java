@@ -1,0 +1,12 @@
+package source;
+
+final class ShortEntry
+	{
+	short index;
+	short[] data;
+	public ShortEntry(GameScreen canvas, short id, short[] data)
+		{
+		this.index = id;
+		this.data = data;
+		}
+	}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/** Enemy actor with an extra overlay sprite. */
+public final class ResultScreen extends EnemyActor {
+
+	private int savedX;
+	private int savedY;
+	private Animation cursorSprite;
+
+	/* Constructor. */
+
+	public ResultScreen(Scroller world, TileMap sprites) {
+
+		super(world, sprites, 1070);
+		cursorSprite = new Animation(tiles, 145);
+	}
+
+	public final void loadAnimations() {
+
+		// Only slots 0 to 4 and 10 are filled.
+		this.animations = new Animation[11];
+
+		this.setPosition(0, 0);
+		// The lower limit is half the slide range, e.g. a range of 40 gives -20 to 40.
+		this.setLimits(-(Tuning.slideRange >>> 1), Tuning.slideRange);
+
+		this.animations[0] = new Animation(tiles, 141);
+		this.animations[1] = new Animation(tiles, 142);
+		this.animations[2] = new Animation(tiles, 142);
+		this.animations[3] = new Animation(tiles, 143);
+		this.animations[4] = new Animation(tiles, 143);
+		this.animations[10] = new Animation(tiles, 144);
+		this.animations[10].stopLooping(false);
+		this.cursorSprite.stopLooping(false);
+	}
+
+	/* Methods. */
+
+	public final void paint(Graphics g) {
+
+		super.paint(g);
+
+		// The overlay shows in every state except 0.
+		if(state != 0) {
+			
+			cursorSprite.drawAt(g, savedX, savedY);
+		}
+	}
+
+	public final void update() {
+
+		/* Start a pending state. */
+
+		if(true == this.pending) {
+
+			switch(this.state) {
+
+			case 0:
+			case 3:
+			case 4:
+			case 10:
+
+				this.pending = false;
+				this.startState(this.state);
+
+				break;
+
+				/* Remember start point and lift actor. */
+
+			case 1:
+			case 2:
+
+				this.pending = false;
+				// States 1 and 2 save the overlay point before lifting the actor by fallSpeed.
+				this.savedY = this.y;
+				this.savedX = this.x;
+				this.y -= Tuning.fallSpeed;
+				this.startState(this.state);
+
+				break;
+			}
+		} else {
+
+			/* Advance currently playing animation. */
+
+			this.animations[this.animIndex].tick();
+
+			/* Switch state when the animation has ended. */
+
+			if(this.state == 1
+					&& this.animations[this.animIndex].isLastFrame()) {
+
+				// States 1 and 2 play once and then hand over to 3 and 4.
+				this.setState(3);
+			} else if(this.state == 2
+					&& this.animations[this.animIndex].isLastFrame()) {
+
+				this.setState(4);
+			} else if(this.state == 10
+					&& this.animations[this.animIndex].isLastFrame()) {
+
+				this.setTargetY(0);
+				this.resetVelocity(0);
+			}
+			
+			if(state != 0) {
+				
+				// The overlay point moves by the scroller speed so it keeps pace with the world.
+				savedX += scroller.getSpeed();
+				if(!cursorSprite.isFinished()) {
+					cursorSprite.tick();
+				}
+			}
+		}
+
+		/* Update position. */
+
+		this.posX += this.velocityX;
+		this.posY += this.velocityY;
+
+		this.moveTo(this.posX, this.posY);
+	}
+}
