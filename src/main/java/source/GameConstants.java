@@ -1,9 +1,9 @@
 package source;
 
-import unnamed.BlankPanel;
+import unnamed.SpriteStrip;
 
 public final class GameConstants
-	extends BlankPanel
+	extends SpriteStrip
 	{
 	// ### CONSTANTS
 

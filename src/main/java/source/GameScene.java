@@ -298,7 +298,7 @@ public final class GameScene {
 					final int[] array = { -7, 6, -4, 2, 0 };
 					final int[] array2 = { -7, 6, 4, -2, 0 };
 					this.boxX = Tuning.stepOffsetX + array[this.climbStep];
-					this.boxY = Tuning.stepOffsetY + array2[this.climbStep];
+					this.boxY = Tuning.flashDelay + array2[this.climbStep];
 					++this.climbStep;
 				}
 				break;
@@ -321,7 +321,7 @@ public final class GameScene {
 				final GameScene gameScene3 = gameScene;
 				if (gameScene.popup != null) {
 					final Runner runner = gameScene3.player;
-					if (gameScene3.popup.collidesWithPlayer(runner)) {
+					if (gameScene3.popup.collidesWithHitBox(runner)) {
 						gameScene3.player.setState(3);
 						gameScene3.popup.setState(2);
 					}
@@ -333,7 +333,7 @@ public final class GameScene {
 				gameScene2.applyItemEffects(gameScene2.actors[1].getSprites());
 				final Vector sprites = gameScene2.actors[0].getSprites();
 				for (int k = 0; k < sprites.size(); ++k) {
-					final Actor actor = (Actor2) sprites.elementAt(k);
+					final Actor actor = (Actor) sprites.elementAt(k);
 					switch (actor.getType()) {
 						case 1041:
 						case 1054:
@@ -349,8 +349,8 @@ public final class GameScene {
 									break;
 								}
 								for (int l = 0; l < sprites2.size(); ++l) {
-									final Actor2 actor2 = (Actor2) sprites2.elementAt(l);
-									if (b.overlaps(actor2) && actor2.getState() == 0) {
+									final Actor actor2 = (Actor) sprites2.elementAt(l);
+									if (b.collidesWithFrame(actor2) && actor2.getState() == 0) {
 										actor2.setState(2);
 										actor2.setTargetX(0);
 										final int interpolate;
@@ -374,21 +374,21 @@ public final class GameScene {
 							if (actor3.getState() != 3 && actor3.getState() != 4) {
 								break;
 							}
-							actor3.setHitBox(Tuning.hitBoxWidth, Tuning.hitBoxHeight);
+							actor3.setHitBox(Tuning.flashLength, Tuning.flashMax);
 							if (actor3.collidesWithHitBox(gameScene4.player)) {
 								if (!gameScene4.player.isFlipped() && gameScene4.player.getState() != 2) {
 									// Inside the 1042 hit box the scroll runs at half the start
 									// speed (8 becomes 4) until the player leaves. This does not
 									// happen while the player is in state 2.
-									gameScene4.paths[1].setSpeed((short)(Tuning.startSpeeds[1] * 50 / 100));
+									gameScene4.paths[1].setSpeed((short)(Tuning.offsets[1] * 50 / 100));
 									gameScene4.player.setFlipped(true);
 								}
 							} else if (gameScene4.player.isFlipped()) {
 								gameScene4.player.setFlipped(false);
-								gameScene4.paths[1].setSpeed(Tuning.startSpeeds[1]);
+								gameScene4.paths[1].setSpeed(Tuning.offsets[1]);
 							}
 							for (int n = 0; n < sprites3.size(); ++n) {
-								final Actor actor4 = (Actor2) sprites3.elementAt(n);
+								final Actor actor4 = (Actor) sprites3.elementAt(n);
 								if (actor3.collidesWith(actor4) && actor4.getState() == 0) {
 									actor4.setFlipped(true);
 								} else {
@@ -403,9 +403,9 @@ public final class GameScene {
 				final GameScene gameScene5 = gameScene2;
 				if (gameScene2.paths[1].isFinished()) {
 					// After the path ends, the actors[0] popup moves to state 2 once it is at
-					// least 3*startSpeeds[1] px left of the player. A player reaching its x is
+					// least 3*offsets[1] px left of the player. A player reaching its x is
 					// held there in state 7.
-					if (gameScene5.actors[0].getPopup().getX() - gameScene5.player.getX() <= -Tuning.startSpeeds[1] * 3 && gameScene5.actors[0].getPopup().getState() == 0) {
+					if (gameScene5.actors[0].getPopup().getX() - gameScene5.player.getX() <= -Tuning.offsets[1] * 3 && gameScene5.actors[0].getPopup().getState() == 0) {
 						gameScene5.actors[0].getPopup().setState(2);
 					}
 					if (gameScene5.player.getX() >= gameScene5.actors[0].getPopup().getX()) {
@@ -430,7 +430,7 @@ public final class GameScene {
 					int n2 = 0;
 					while (true) {
 						if (n2 < sprites4.size()) {
-							final Actor actor5 = (Actor2) sprites4.elementAt(n2);
+							final Actor actor5 = (Actor) sprites4.elementAt(n2);
 							if (actor5.getType() != 1042 || actor5.getState() != 0) {
 								++n2;
 								continue;
@@ -441,14 +441,14 @@ public final class GameScene {
 								break;
 							}
 						}
-						if (target.getX() - gameScene6.player.getX() < Tuning.nearRange && target.getTargetX() != Tuning.leftTargetX) {
+						if (target.getX() - gameScene6.player.getX() < Tuning.shooterHitHeight && target.getTargetX() != Tuning.leftTargetX) {
 							target.setTargetX(Tuning.leftTargetX);
 							if (target.getState() == 10) {
 								target.setState(0);
 							}
 							break;
 						}
-						if (target.getX() - gameScene6.player.getX() > Tuning.farRange && target.getTargetX() != Tuning.rightTargetX && target.getState() != 10) {
+						if (target.getX() - gameScene6.player.getX() > Tuning.bossMaxX && target.getTargetX() != Tuning.rightTargetX && target.getState() != 10) {
 							target.setTargetX(Tuning.rightTargetX);
 						}
 						break;
@@ -582,7 +582,7 @@ public final class GameScene {
 	private void advanceItems() {
 		final Vector sprites = this.actors[1].getSprites();
 		for (int i = 0; i < sprites.size(); ++i) {
-			final Actor actor = (Actor2) sprites.elementAt(i);
+			final Actor actor = (Actor) sprites.elementAt(i);
 			switch (actor.getState()) {
 				case 0: {
 					actor.setState(5);
@@ -611,7 +611,7 @@ public final class GameScene {
 	private void retreatItems() {
 		final Vector sprites = this.actors[1].getSprites();
 		for (int i = 0; i < sprites.size(); ++i) {
-			final Actor actor = (Actor2) sprites.elementAt(i);
+			final Actor actor = (Actor) sprites.elementAt(i);
 			switch (actor.getState()) {
 				case 5: {
 					actor.setState(0);
@@ -737,7 +737,7 @@ public final class GameScene {
 		final GameScene gameScene = this;
 		gameScene.player.setState(0);
 		gameScene.player.setPosition(50, GameController.getCanvasHeight() - Tuning.startFrame);
-		gameScene.player.setTargetX(-Tuning.startSpeeds[1]);
+		gameScene.player.setTargetX(-Tuning.offsets[1]);
 		gameScene.player.setSpeed(50);
 		gameScene.player.setLevel(GameScene.savedFlags);
 		gameScene.player.loadAnimations();
@@ -799,8 +799,8 @@ public final class GameScene {
 		gameScene4.hud = new StagePlay(0, 0, GameController.getCanvasWidth(), gameScene4.topOffset, gameScene4.display, gameScene4);
 		final int[] array = { 121, 122, 121, 123, 123, 121, 122, 121 };
 		final int[] array2 = { 0, 0, 1, 0, 1, 2, 2, 3 };
-		gameScene4.hud.loadSprites(gameScene4.display, array, array2);
-		this.hud.reset();
+		gameScene4.hud.load(gameScene4.display, array, array2);
+		this.hud.resetGraph();
 		System.gc();
 		// Keep the loading screen up for at least one second
 		while (System.currentTimeMillis() - currentTimeMillis < 1000L) {}
@@ -823,7 +823,7 @@ public final class GameScene {
 			// 10*55/100 = 5.
 			final int n2 = (n = (this.tileSprites[10].getFrameInfo(0, 0)[2] - Tuning.hudMarginX) / this.tileSprites[13].getFrameInfo(0, 0)[2]) * this.player.getPower() / 100;
 			for (int i = 0; i < n2; ++i) {
-				this.tileSprites[13].drawAt(graphics, Tuning.hudMarginX + i * this.tileSprites[13].getFrameInfo(0, 0)[2], this.topOffset + Tuning.hudBarY);
+				this.tileSprites[13].drawAt(graphics, Tuning.hudMarginX + i * this.tileSprites[13].getFrameInfo(0, 0)[2], this.topOffset + Tuning.bonusB);
 			}
 		}
 		int shownScore = this.shownScore;
@@ -832,7 +832,7 @@ public final class GameScene {
 		// to left, indexing tileSprites[0..9] by digit value; 305 draws 5, 0, 3, stepping left by
 		// Tuning.digitSpacing.
 		do {
-			this.tileSprites[shownScore % 10].drawAt(graphics, n3, this.topOffset + Tuning.digitY);
+			this.tileSprites[shownScore % 10].drawAt(graphics, n3, this.topOffset + Tuning.bonusC);
 			n3 -= Tuning.digitSpacing;
 		} while ((shownScore /= 10) > 0);
 	}
@@ -873,7 +873,7 @@ public final class GameScene {
 						}
 					}
 					this.paths[i] = new Scroller(Tuning.tileWidth, GameController.getCanvasWidth(), this.mapHeights[i]);
-					this.paths[i].setSpeed(Tuning.startSpeeds[i]);
+					this.paths[i].setSpeed(Tuning.offsets[i]);
 					// Both layers are given the pixel height of layer 0's rows.
 					this.layers[i] = new TileLayer2(array, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapWidths[0] * Tuning.tileHeight), this.paths[i]);
 				}
@@ -934,9 +934,9 @@ public final class GameScene {
 					values[j] -= 80 * shortData.value;
 					graphics.setClip(Tuning.tileWidth * n4, 0, Tuning.tileWidth, Tuning.tileHeight);
 					// The sheet is offset so the wanted tile lands in slot n4, and the clip keeps
-					// its neighbours out. With tilesPerRow 10, index 23 is column 3, row 2, drawn
+					// its neighbours out. With tileDepth 10, index 23 is column 3, row 2, drawn
 					// at x=(n4-3)*tileWidth, y=-2*tileHeight.
-					graphics.drawImage(image2, (n4 - values[j] % Tuning.tilesPerRow) * Tuning.tileWidth, -values[j] / Tuning.tilesPerRow * Tuning.tileHeight, 0);
+					graphics.drawImage(image2, (n4 - values[j] % Tuning.tileDepth) * Tuning.tileWidth, -values[j] / Tuning.tileDepth * Tuning.tileHeight, 0);
 					++n4;
 				}
 			} catch (IOException ex2) {
@@ -984,7 +984,7 @@ public final class GameScene {
 	private void applyItemEffects(final Vector vector) {
 		final int n;
 		final int n2;
-		if (this.player.getState() == 1 && (this.player.getAction() == 3 || this.player.getAction() == 4)) {
+		if (this.player.getState() == 1 && (this.player.getFrameIndex() == 3 || this.player.getFrameIndex() == 4)) {
 			n = 0;
 			if (this.state == 8) {
 				n2 = 6;
@@ -992,7 +992,7 @@ public final class GameScene {
 				n2 = 1;
 			}
 		} else {
-			if (this.player.getState() != 2 || this.player.getAction() != 5 && this.player.getAction() != 6) {
+			if (this.player.getState() != 2 || this.player.getFrameIndex() != 5 && this.player.getFrameIndex() != 6) {
 				return;
 			}
 			if (this.player.getLastPower() == 100) {
@@ -1007,7 +1007,7 @@ public final class GameScene {
 			}
 		}
 		for (int i = 0; i < vector.size(); ++i) {
-			final Actor2 actor = (Actor2) vector.elementAt(i);
+			final Actor actor = (Actor) vector.elementAt(i);
 			// Type 1059 can be struck only in state 8.
 			if (this.state != 8 && actor.getType() == 1059) {
 				continue;
@@ -1175,8 +1175,8 @@ public final class GameScene {
 
 	private void drawCursor(final Graphics graphics) {
 		graphics.setColor(232, 224, 207);
-		graphics.setClip(Tuning.dialogBoxX + this.boxX, Tuning.dialogBoxY + this.boxY, Tuning.dialogBoxWidth, Tuning.dialogBoxHeight);
-		graphics.fillRect(Tuning.dialogBoxX + this.boxX, Tuning.dialogBoxY + this.boxY, Tuning.dialogBoxWidth, Tuning.dialogBoxHeight);
+		graphics.setClip(Tuning.dialogBoxX + this.boxX, Tuning.dialogBoxY + this.boxY, Tuning.panelWidth, Tuning.dialogBoxHeight);
+		graphics.fillRect(Tuning.dialogBoxX + this.boxX, Tuning.dialogBoxY + this.boxY, Tuning.panelWidth, Tuning.dialogBoxHeight);
 		this.textSprite.drawAt(graphics, this.boxX, this.boxY);
 	}
 

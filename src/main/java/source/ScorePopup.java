@@ -10,7 +10,7 @@ import unnamed.TileMap;
 
 /**
  * Score text that rises from canvas height − 130 to − 140, one pixel per update, over sprite
- * animations. level is the starting x, and x drifts by Tuning.drift[1] every update. It is
+ * animations. level is the starting x, and x drifts by Tuning.offsets[1] every update. It is
  * finished when the text has arrived and every sprite has ended.
  */
 final class ScorePopup
@@ -125,7 +125,7 @@ final class ScorePopup
 		arrived = true;
 
 		// Advance x-position.
-		x += Tuning.drift[1];
+		x += Tuning.offsets[1];
 
 		// Advance all the animations.
 		for (int i = 0; i < sprites.length; i++)

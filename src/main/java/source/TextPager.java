@@ -39,7 +39,7 @@ public final class TextPager
 		{
 		if (text != null)
 			{
-			this.lines = font.wrap(text, maxWidth);
+			this.lines = font.wrapText(text, maxWidth);
 			this.pageCount = (lines.length - 1) / linesPerPage + 1;
 			
 			System.out.println(pageCount);

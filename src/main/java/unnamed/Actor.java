@@ -28,11 +28,11 @@ public class Actor extends Actor2
         {
             case 1043:
                 setTarget(0, 0);
-                setStartValue(ActorParams.TYPE_1043_START);
-                setEndValue(ActorParams.TYPE_1043_END);
+                setStartValue(Tuning.spawnGap);
+                setEndValue(Tuning.spawnDelay);
                 // The left edge is minus half the width, so the box is centred: a width of 30
                 // gives -15 and 30. The >>> halving is only right for non-negative widths.
-                setHitBox(-(ActorParams.TYPE_1043_WIDTH >>> 1), ActorParams.TYPE_1043_WIDTH);
+                setHitBox(-(Tuning.wobbleRange >>> 1), Tuning.wobbleRange);
                 // loadIdleAnimations reads getTargetX to choose slot 5, so it has to come after
                 // setTarget in each case.
                 loadIdleAnimations();
@@ -44,9 +44,9 @@ public class Actor extends Actor2
                 break;
             case 1044:
                 setTarget(0, 0);
-                setStartValue(ActorParams.TYPE_1044_START);
-                setEndValue(ActorParams.TYPE_1044_END);
-                setHitBox(-(ActorParams.TYPE_1044_WIDTH >>> 1), ActorParams.TYPE_1044_WIDTH);
+                setStartValue(Tuning.minSpeed);
+                setEndValue(Tuning.maxSpeed);
+                setHitBox(-(Tuning.fallSpeed >>> 1), Tuning.fallSpeed);
                 frames[0] = new Animation(world, 101);
                 frames[1] = new Animation(world, 38);
                 frames[2] = new Animation(world, 40);
@@ -55,7 +55,7 @@ public class Actor extends Actor2
                 break;
             case 1042:
                 setTarget(0, 0);
-                setHitBox(-(ActorParams.TYPE_1042_WIDTH >>> 1), ActorParams.TYPE_1042_WIDTH);
+                setHitBox(-(Tuning.enemyHitHeight >>> 1), Tuning.enemyHitHeight);
                 frames[0] = new Animation(world, 5);
                 frames[1] = new Animation(world, 6);
                 frames[2] = new Animation(world, 6);
@@ -64,9 +64,9 @@ public class Actor extends Actor2
                 break;
             case 1046:
                 setTarget(0, 0);
-                setStartValue(ActorParams.TYPE_1046_START);
-                setEndValue(ActorParams.TYPE_1046_END);
-                setHitBox(-(ActorParams.TYPE_1046_WIDTH >>> 1), ActorParams.TYPE_1046_WIDTH);
+                setStartValue(Tuning.bounceSpeed);
+                setEndValue(Tuning.jumpHeight);
+                setHitBox(-(Tuning.gravityPull >>> 1), Tuning.gravityPull);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 23);
                 frames[1] = new Animation(world, 42);
@@ -75,12 +75,12 @@ public class Actor extends Actor2
                 frames[4] = new Animation(world, 45);
                 break;
             case 1045:
-                setTarget(ActorParams.TYPE_1045_TARGET, 0);
-                setStartValue(ActorParams.TYPE_1045_START);
-                setEndValue(ActorParams.TYPE_1045_END);
+                setTarget(Tuning.dropLimit, 0);
+                setStartValue(Tuning.floatHeight);
+                setEndValue(Tuning.turnDelay);
                 // Speed is applied to x only while flipped, and 50 halves it.
                 setSpeed(50);
-                setHitBox(-(ActorParams.TYPE_1045_WIDTH >>> 1), ActorParams.TYPE_1045_WIDTH);
+                setHitBox(-(Tuning.ceilingY >>> 1), Tuning.ceilingY);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 22);
                 frames[1] = new Animation(world, 42);
@@ -90,10 +90,10 @@ public class Actor extends Actor2
                 break;
             case 1048:
                 setTarget(0, 0);
-                setStartValue(ActorParams.TYPE_1048_START);
-                setEndValue(ActorParams.TYPE_1048_END);
+                setStartValue(Tuning.scrollStep);
+                setEndValue(Tuning.shotDelay);
                 setSpeed(50);
-                setHitBox(-(ActorParams.TYPE_1048_WIDTH >>> 1), ActorParams.TYPE_1048_WIDTH);
+                setHitBox(-(Tuning.pivotX >>> 1), Tuning.pivotX);
                 frames[0] = new Animation(world, 52);
                 frames[1] = new Animation(world, 53);
                 frames[2] = new Animation(world, 53);
@@ -102,9 +102,9 @@ public class Actor extends Actor2
                 break;
             case 1051:
                 setTarget(0, 0);
-                setStartValue(ActorParams.TYPE_1051_START);
-                setEndValue(ActorParams.TYPE_1051_END);
-                setHitBox(-(ActorParams.TYPE_1051_WIDTH >>> 1), ActorParams.TYPE_1051_WIDTH);
+                setStartValue(Tuning.centerX);
+                setEndValue(Tuning.rightBound);
+                setHitBox(-(Tuning.homeY >>> 1), Tuning.homeY);
                 frames[0] = new Animation(world, 62);
                 frames[1] = new Animation(world, 77);
                 frames[2] = new Animation(world, 81);
@@ -117,9 +117,9 @@ public class Actor extends Actor2
                 break;
             case 1050:
                 setTarget(0, 0);
-                setStartValue(ActorParams.TYPE_1050_START);
-                setEndValue(ActorParams.TYPE_1050_END);
-                setHitBox(-(ActorParams.TYPE_1050_WIDTH >>> 1), ActorParams.TYPE_1050_WIDTH);
+                setStartValue(Tuning.dashLength);
+                setEndValue(Tuning.dashEnd);
+                setHitBox(-(Tuning.hopDelay >>> 1), Tuning.hopDelay);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 61);
                 frames[1] = new Animation(world, 148);
@@ -134,10 +134,10 @@ public class Actor extends Actor2
                 frames[0] = new Animation(world, 51);
                 break;
             case 1053:
-                setTarget(ActorParams.TYPE_1053_TARGET, 0);
-                setStartValue(ActorParams.TYPE_1053_START);
-                setEndValue(ActorParams.TYPE_1053_END);
-                setHitBox(-(ActorParams.TYPE_1053_WIDTH >>> 1), ActorParams.TYPE_1053_WIDTH);
+                setTarget(Tuning.orbitSpeed, 0);
+                setStartValue(Tuning.orbitLength);
+                setEndValue(Tuning.orbitEnd);
+                setHitBox(-(Tuning.exitDelay >>> 1), Tuning.exitDelay);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 64);
                 frames[1] = new Animation(world, 67);
@@ -146,10 +146,10 @@ public class Actor extends Actor2
                 frames[4] = new Animation(world, 83);
                 break;
             case 1052:
-                setTarget(ActorParams.TYPE_1052_TARGET, 0);
-                setStartValue(ActorParams.TYPE_1052_START);
-                setEndValue(ActorParams.TYPE_1052_END);
-                setHitBox(-(ActorParams.TYPE_1052_WIDTH >>> 1), ActorParams.TYPE_1052_WIDTH);
+                setTarget(Tuning.trackSpeed, 0);
+                setStartValue(Tuning.trackLength);
+                setEndValue(Tuning.trackEnd);
+                setHitBox(-(Tuning.orbitDelay >>> 1), Tuning.orbitDelay);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 63);
                 frames[1] = new Animation(world, 65);
@@ -159,19 +159,19 @@ public class Actor extends Actor2
                 break;
             // Type 1059 fills only slots 5 to 7, so states 0 to 4, 8 and 9 have nothing to tick.
             case 1059:
-                setTarget(ActorParams.TYPE_1059_TARGET, 0);
-                setStartValue(ActorParams.TYPE_1059_START);
-                setEndValue(ActorParams.TYPE_1059_END);
-                setHitBox(-(ActorParams.TYPE_1059_WIDTH >>> 1), ActorParams.TYPE_1059_WIDTH);
+                setTarget(Tuning.fadeStep, 0);
+                setStartValue(Tuning.fadeLength);
+                setEndValue(Tuning.fadeEnd);
+                setHitBox(-(Tuning.pulseDelay >>> 1), Tuning.pulseDelay);
                 frames[5] = new Animation(world, 133);
                 frames[6] = new Animation(world, 133);
                 frames[7] = new Animation(world, 133);
                 break;
             case 1064:
                 setTarget(0, 0);
-                setStartValue(ActorParams.TYPE_1064_START);
-                setEndValue(ActorParams.TYPE_1064_END);
-                setHitBox(-(ActorParams.TYPE_1064_WIDTH >>> 1), ActorParams.TYPE_1064_WIDTH);
+                setStartValue(Tuning.hopLength);
+                setEndValue(Tuning.hopEnd);
+                setHitBox(-(Tuning.hopInterval >>> 1), Tuning.hopInterval);
                 frames[0] = new Animation(world, 155);
                 frames[1] = new Animation(world, 157);
                 frames[2] = new Animation(world, 163);
@@ -180,9 +180,9 @@ public class Actor extends Actor2
                 break;
             case 1065:
                 setTarget(0, 0);
-                setStartValue(ActorParams.TYPE_1065_START);
-                setEndValue(ActorParams.TYPE_1065_END);
-                setHitBox(-(ActorParams.TYPE_1065_WIDTH >>> 1), ActorParams.TYPE_1065_WIDTH);
+                setStartValue(Tuning.glideLength);
+                setEndValue(Tuning.glideEnd);
+                setHitBox(-(Tuning.glideInterval >>> 1), Tuning.glideInterval);
                 frames[0] = new Animation(world, 154);
                 frames[1] = new Animation(world, 159);
                 frames[2] = new Animation(world, 161);
@@ -190,10 +190,10 @@ public class Actor extends Actor2
                 frames[4] = new Animation(world, 162);
                 break;
             case 1066:
-                setTarget(ActorParams.TYPE_1066_TARGET, 0);
-                setStartValue(ActorParams.TYPE_1066_START);
-                setEndValue(ActorParams.TYPE_1066_END);
-                setHitBox(-(ActorParams.TYPE_1066_WIDTH >>> 1), ActorParams.TYPE_1066_WIDTH);
+                setTarget(Tuning.diveSpeed, 0);
+                setStartValue(Tuning.diveLength);
+                setEndValue(Tuning.diveFloor);
+                setHitBox(-(Tuning.diveDelay >>> 1), Tuning.diveDelay);
                 frames[0] = new Animation(world, 153);
                 frames[1] = new Animation(world, 165);
                 frames[2] = new Animation(world, 167);
@@ -202,9 +202,9 @@ public class Actor extends Actor2
                 break;
             case 1067:
                 setTarget(0, 0);
-                setStartValue(ActorParams.TYPE_1067_START);
-                setEndValue(ActorParams.TYPE_1067_END);
-                setHitBox(-(ActorParams.TYPE_1067_WIDTH >>> 1), ActorParams.TYPE_1067_WIDTH);
+                setStartValue(Tuning.paddingX);
+                setEndValue(Tuning.paddingY);
+                setHitBox(-(Tuning.spinDelay >>> 1), Tuning.spinDelay);
                 frames[0] = new Animation(world, 156);
                 frames[1] = new Animation(world, 169);
                 frames[2] = new Animation(world, 171);
@@ -212,10 +212,10 @@ public class Actor extends Actor2
                 frames[4] = new Animation(world, 172);
                 break;
             case 1068:
-                setTarget(ActorParams.TYPE_1068_TARGET, 0);
-                setStartValue(ActorParams.TYPE_1068_START);
-                setEndValue(ActorParams.TYPE_1068_END);
-                setHitBox(-(ActorParams.TYPE_1068_WIDTH >>> 1), ActorParams.TYPE_1068_WIDTH);
+                setTarget(Tuning.spinStep, 0);
+                setStartValue(Tuning.spinLength);
+                setEndValue(Tuning.spinMax);
+                setHitBox(-(Tuning.bounceDelay >>> 1), Tuning.bounceDelay);
                 frames[0] = new Animation(world, 204);
                 frames[1] = new Animation(world, 202);
                 frames[2] = new Animation(world, 209);
@@ -223,10 +223,10 @@ public class Actor extends Actor2
                 frames[4] = new Animation(world, 210);
                 break;
             case 1069:
-                setTarget(ActorParams.TYPE_1069_TARGET, 0);
-                setStartValue(ActorParams.TYPE_1069_START);
-                setEndValue(ActorParams.TYPE_1069_END);
-                setHitBox(-(ActorParams.TYPE_1069_WIDTH >>> 1), ActorParams.TYPE_1069_WIDTH);
+                setTarget(Tuning.bounceStep, 0);
+                setStartValue(Tuning.bounceLength);
+                setEndValue(Tuning.bounceMax);
+                setHitBox(-(Tuning.floatDelay >>> 1), Tuning.floatDelay);
                 frames[0] = new Animation(world, 206);
                 frames[1] = new Animation(world, 207);
                 frames[2] = new Animation(world, 211);
@@ -236,14 +236,14 @@ public class Actor extends Actor2
             // Type 1071 stops at slot 2, so states 3 and 4 land on null slots.
             case 1071:
                 setTarget(0, 0);
-                setHitBox(-(ActorParams.TYPE_1071_WIDTH >>> 1), ActorParams.TYPE_1071_WIDTH);
+                setHitBox(-(Tuning.textHeight >>> 1), Tuning.textHeight);
                 frames[0] = new Animation(world, 146);
                 frames[1] = new Animation(world, 147);
                 frames[2] = new Animation(world, 147);
                 break;
             case 1072:
                 setTarget(0, 0);
-                setHitBox(-(ActorParams.TYPE_1072_WIDTH >>> 1), ActorParams.TYPE_1072_WIDTH);
+                setHitBox(-(Tuning.iconSize >>> 1), Tuning.iconSize);
                 frames[0] = new Animation(world, 86);
                 frames[1] = new Animation(world, 87);
                 frames[2] = new Animation(world, 87);

@@ -11,41 +11,41 @@ public final class AnimatedSprite extends Actor {
 	public final void loadAnimations() {
 		// Type 1073 uses the fast tuning and animation 48, and all other types the slow ones.
 		if (type == 1073) {
-			setStartFrame(Tuning.fastFrame, 0);
-			setGravity(50);
-			setBounds(-(Tuning.fastWidth >>> 1), Tuning.fastWidth);
+			setTarget(Tuning.swingStep, 0);
+			setSpeed(50);
+			setHitBox(-(Tuning.swingDelay >>> 1), Tuning.swingDelay);
 		} else {
-			setStartFrame(Tuning.slowFrame, 0);
-			setGravity(50);
-			setBounds(-(Tuning.slowWidth >>> 1), Tuning.slowWidth);
+			setTarget(Tuning.floatStep, 0);
+			setSpeed(50);
+			setHitBox(-(Tuning.swingRange >>> 1), Tuning.swingRange);
 		}
 		
-		this.animations = new Animation[1];
+		this.frames = new Animation[1];
 
 		if (type == 1073) {
-			this.animations[0] = new Animation(world, 48);
+			this.frames[0] = new Animation(world, 48);
 		} else {
-			this.animations[0] = new Animation(world, 47);
+			this.frames[0] = new Animation(world, 47);
 		}
 	}
 
 	public final void update() {
-		x += velocityX;
-		y += velocityY;
-		if (scaled) {
-			// scale is a percentage, so x 200 at scale 50 draws at 100.
-			setPosition((x * scale) / 100, y);
+		targetX += velocityX;
+		targetY += range;
+		if (flipped) {
+			// speed is a percentage, so targetX 200 at speed 50 moves by 100.
+			move((targetX * speed) / 100, targetY);
 		} else {
-			setPosition(x, y);
+			move(targetX, targetY);
 		}
 		if (state == 0) {
-			this.animations[0].tick();
+			this.frames[0].tick();
 		}
 	}
 
 	public final void paint(Graphics g) {
 		if (state == 0) {
-			this.animations[0].drawAt(g, drawX, drawY);
+			this.frames[0].drawAt(g, x, y);
 		}
 	}
 }

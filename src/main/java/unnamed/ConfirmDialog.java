@@ -35,7 +35,7 @@ final class ConfirmDialog extends LayoutNode {
 		// Both options answer code 8, the FIRE game action, which mapKey also gives to KEY_NUM5.
 		this.items[0].codes[0] = 8;
 		this.items[0].width = this.owner.imageBank
-				.stringWidth(this.items[0].text)
+				.getTextWidth(this.items[0].text)
 				+ pad;
 		this.items[0].height = this.owner.imageBank.getLineHeight() + 3;
 
@@ -45,7 +45,7 @@ final class ConfirmDialog extends LayoutNode {
 		OptionItem.highlightFont = this.owner.selectedImageBank;
 		this.items[1].codes[0] = 8;
 		this.items[1].width = this.owner.imageBank
-				.stringWidth(this.items[1].text)
+				.getTextWidth(this.items[1].text)
 				+ pad;
 		this.items[1].height = this.owner.imageBank.getLineHeight() + 3;
 
@@ -68,7 +68,7 @@ final class ConfirmDialog extends LayoutNode {
 		// "No" starts selected, so an early FIRE keeps the story progress.
 		this.menu.selectItem(this.items[1]);
 		OptionList.setCursor(cursor);
-		this.menu.setMargins(2, 2);
+		this.menu.setAnchor(2, 2);
 		this.menu.update();
 
 		softKeys[0].owner = this.menu;
@@ -123,8 +123,8 @@ final class ConfirmDialog extends LayoutNode {
 
 	public final void paint(Graphics g) {
 		owner.hud.paint(g);
-		owner.progressBar.paintFooter(g);
-		owner.imageBank.drawText(g,
+		owner.progressBar.paintBackground(g);
+		owner.imageBank.drawWrapped(g,
 				"Your current story progress will be lost, Are you sure?",
 				this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3],
 				2);

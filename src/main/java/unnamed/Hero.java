@@ -10,11 +10,11 @@ public final class Hero extends Actor {
 
     public final void loadAnimations() {
         setTarget(0, 0);
-        setEndValue(Tuning.endValue);
-        setStartValue(Tuning.startValue);
-        // The hit box starts half its size to the left, so it is centred. For example, hitSize 20
+        setEndValue(Tuning.maxY);
+        setStartValue(Tuning.maxX);
+        // The hit box starts half its size to the left, so it is centred. For example, leftBound 20
         // gives (-10, 20).
-        setHitBox(-(Tuning.hitSize >>> 1), Tuning.hitSize);
+        setHitBox(-(Tuning.leftBound >>> 1), Tuning.leftBound);
         this.frames = new Animation[5];
         this.frames[0] = new Animation(this.world, 126);
         // Frame 0 is an overlay drawn over the body in states 1 and 2 until it finishes.

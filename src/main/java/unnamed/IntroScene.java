@@ -37,7 +37,7 @@ final class IntroScene extends LayoutNode {
                 this.state = 1;
                 return;
             } else if (this.progressBar.isFullyShown()) {
-                this.progressBar.scrollBy(5);
+                this.progressBar.alignEdges(5);
                 this.scrollY += 5;
             }
             if (false == this.progressBar.isFullyShown()) {
@@ -50,7 +50,7 @@ final class IntroScene extends LayoutNode {
                 this.screen.currentScene.update();
                 return;
             }
-            this.progressBar.scrollBy(-5);
+            this.progressBar.alignEdges(-5);
             this.scrollY -= 5;
         }
         this.background.update();

@@ -24,7 +24,7 @@ public final class MainMenuScreen extends LayoutNode {
 
 		/* Set screen bounds. */
 
-		SpriteWidget cursor = new SpriteWidget(GameController.tiles,
+		SpriteWidget cursor = new SpriteWidget(GameController.resources,
 				181);
 		// This cursor is one option row tall, 25, unlike the pause menu's line-based height.
 		cursor.height = optionSpacing;
@@ -87,13 +87,13 @@ public final class MainMenuScreen extends LayoutNode {
 		OptionList.setCursor(cursor);
 		this.menu.setItems(this.items, sideItems[0], sideItems[1],
 				this.items.length);
-		this.menu.setSpacing(16, 16);
+		this.menu.setAnchor(16, 16);
 		this.menu.update();
 
 		sideItems[0].owner = this.menu;
 		sideItems[1].owner = this.menu;
 
-		this.title = new Animation(GameController.tiles,
+		this.title = new Animation(GameController.resources,
 				176);
 	}
 

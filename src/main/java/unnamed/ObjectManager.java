@@ -121,7 +121,7 @@ public final class ObjectManager
 		// spawn every object whose column has come into view
 		for(s = cursorIndex; s < offset.length; s++)
 		{
-			// Screen x is the tile centre, for example offset -5, column 12, page 10 and tileSize
+			// Screen x is the tile centre, for example offset -5, column 12, page 10 and tileWidth
 			// 16 give -5 + 2*16 + 8 = 35.
 			if(offset[s].low >= camera.getPage() + camera.getWindow())
 			{
@@ -133,7 +133,7 @@ public final class ObjectManager
 			// clears waiting.
 			if(offset[s].high == 1047)
 			{
-				spawnPopup(camera.getOffset() + (offset[s].low - camera.getPage()) * Tuning.tileSize + (Tuning.tileSize >> 1));
+				spawnPopup(camera.getOffset() + (offset[s].low - camera.getPage()) * Tuning.tileWidth + (Tuning.tileWidth >> 1));
 				continue;
 			}
 			if(offset[s].high == 1057)
@@ -141,7 +141,7 @@ public final class ObjectManager
 				waiting = false;
 				continue;
 			}
-			spawnSprite(offset[s].high, camera.getOffset() + (offset[s].low - camera.getPage()) * Tuning.tileSize + (Tuning.tileSize >> 1));
+			spawnSprite(offset[s].high, camera.getOffset() + (offset[s].low - camera.getPage()) * Tuning.tileWidth + (Tuning.tileWidth >> 1));
 		}
 		if(camera.isFinished() == true)
 		{
@@ -180,7 +180,7 @@ public final class ObjectManager
 		int i;
 		for(i = 0; i < offset.length; i++)
 		{
-			// The first fill assumes page 0 and offset 0, so x is column * tileSize plus half a
+			// The first fill assumes page 0 and offset 0, so x is column * tileWidth plus half a
 			// tile.
 			if(offset[i].low >= camera.getWindow())
 			{
@@ -190,10 +190,10 @@ public final class ObjectManager
 			cursorIndex = i + 1;
 			if(offset[i].high == 1047)
 			{
-				spawnPopup((offset[i].low * Tuning.tileSize + (Tuning.tileSize >> 1)));
+				spawnPopup((offset[i].low * Tuning.tileWidth + (Tuning.tileWidth >> 1)));
 				continue;
 			}
-			spawnSprite(offset[i].high, (offset[i].low * Tuning.tileSize + (Tuning.tileSize >> 1)));
+			spawnSprite(offset[i].high, (offset[i].low * Tuning.tileWidth + (Tuning.tileWidth >> 1)));
 		}
 	}
 
@@ -227,15 +227,15 @@ public final class ObjectManager
 		}
 		if(actor != null)
 		{
-			// 1054 sits jumpOffset above baseY, and 1055, 1060 and 1061 sit raisedOffset above it.
+			// 1054 sits flashEnd above baseY, and 1055, 1060 and 1061 sit blinkDelay above it.
 			// Anything spawned while waiting starts in state 5.
 			if(type == 1054)
 			{
-				actor.setPosition(x, baseY - Tuning.jumpOffset);
+				actor.setPosition(x, baseY - Tuning.flashEnd);
 			}
 			else if(type == 1055 || type == 1060 || type == 1061)
 			{
-				actor.setPosition(x, baseY - Tuning.raisedOffset);
+				actor.setPosition(x, baseY - Tuning.blinkDelay);
 			}
 			else
 			{

@@ -37,7 +37,7 @@ public final class PauseScreen extends LayoutNode {
 
 		/* Initialize cursor sprite. */
 
-		SpriteWidget cursor = new SpriteWidget(GameController.tiles,
+		SpriteWidget cursor = new SpriteWidget(GameController.resources,
 				181);
 		// The cursor is three pixels taller than a text line.
 		cursor.height = this.game.imageBank.getLineHeight() + 3;
@@ -93,7 +93,7 @@ public final class PauseScreen extends LayoutNode {
 				- yOffset);
 		OptionList.setCursor(cursor);
 		this.menu.setItems(this.items, sideItems[0], sideItems[1], 4);
-		this.menu.setSpacing(16, 16);
+		this.menu.setAnchor(16, 16);
 		this.menu.update();
 
 		sideItems[0].owner = this.menu;

@@ -14,25 +14,25 @@ public final class ResultScreen extends EnemyActor {
 	public ResultScreen(Scroller world, TileMap sprites) {
 
 		super(world, sprites, 1070);
-		cursorSprite = new Animation(tiles, 145);
+		cursorSprite = new Animation(sprites, 145);
 	}
 
 	public final void loadAnimations() {
 
 		// Only slots 0 to 4 and 10 are filled.
-		this.animations = new Animation[11];
+		this.frames = new Animation[11];
 
-		this.setPosition(0, 0);
+		this.setTarget(0, 0);
 		// The lower limit is half the slide range, e.g. a range of 40 gives -20 to 40.
-		this.setLimits(-(Tuning.slideRange >>> 1), Tuning.slideRange);
+		this.setHitBox(-(Tuning.labelSize >>> 1), Tuning.labelSize);
 
-		this.animations[0] = new Animation(tiles, 141);
-		this.animations[1] = new Animation(tiles, 142);
-		this.animations[2] = new Animation(tiles, 142);
-		this.animations[3] = new Animation(tiles, 143);
-		this.animations[4] = new Animation(tiles, 143);
-		this.animations[10] = new Animation(tiles, 144);
-		this.animations[10].stopLooping(false);
+		this.frames[0] = new Animation(world, 141);
+		this.frames[1] = new Animation(world, 142);
+		this.frames[2] = new Animation(world, 142);
+		this.frames[3] = new Animation(world, 143);
+		this.frames[4] = new Animation(world, 143);
+		this.frames[10] = new Animation(world, 144);
+		this.frames[10].stopLooping(false);
 		this.cursorSprite.stopLooping(false);
 	}
 
@@ -53,7 +53,7 @@ public final class ResultScreen extends EnemyActor {
 
 		/* Start a pending state. */
 
-		if(true == this.pending) {
+		if(true == this.stateChanged) {
 
 			switch(this.state) {
 
@@ -62,8 +62,8 @@ public final class ResultScreen extends EnemyActor {
 			case 4:
 			case 10:
 
-				this.pending = false;
-				this.startState(this.state);
+				this.stateChanged = false;
+				this.setFrame(this.state);
 
 				break;
 
@@ -72,12 +72,12 @@ public final class ResultScreen extends EnemyActor {
 			case 1:
 			case 2:
 
-				this.pending = false;
+				this.stateChanged = false;
 				// States 1 and 2 save the overlay point before lifting the actor by fallSpeed.
 				this.savedY = this.y;
 				this.savedX = this.x;
 				this.y -= Tuning.fallSpeed;
-				this.startState(this.state);
+				this.setFrame(this.state);
 
 				break;
 			}
@@ -85,21 +85,21 @@ public final class ResultScreen extends EnemyActor {
 
 			/* Advance currently playing animation. */
 
-			this.animations[this.animIndex].tick();
+			this.frames[this.frame].tick();
 
 			/* Switch state when the animation has ended. */
 
 			if(this.state == 1
-					&& this.animations[this.animIndex].isLastFrame()) {
+					&& this.frames[this.frame].isLastFrame()) {
 
 				// States 1 and 2 play once and then hand over to 3 and 4.
 				this.setState(3);
 			} else if(this.state == 2
-					&& this.animations[this.animIndex].isLastFrame()) {
+					&& this.frames[this.frame].isLastFrame()) {
 
 				this.setState(4);
 			} else if(this.state == 10
-					&& this.animations[this.animIndex].isLastFrame()) {
+					&& this.frames[this.frame].isLastFrame()) {
 
 				this.setTargetY(0);
 				this.resetVelocity(0);
@@ -108,7 +108,7 @@ public final class ResultScreen extends EnemyActor {
 			if(state != 0) {
 				
 				// The overlay point moves by the scroller speed so it keeps pace with the world.
-				savedX += scroller.getSpeed();
+				savedX += stage.getSpeed();
 				if(!cursorSprite.isFinished()) {
 					cursorSprite.tick();
 				}
@@ -117,9 +117,9 @@ public final class ResultScreen extends EnemyActor {
 
 		/* Update position. */
 
-		this.posX += this.velocityX;
-		this.posY += this.velocityY;
+		this.targetX += this.velocityX;
+		this.targetY += this.range;
 
-		this.moveTo(this.posX, this.posY);
+		this.move(this.targetX, this.targetY);
 	}
 }

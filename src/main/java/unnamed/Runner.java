@@ -166,13 +166,13 @@ public final class Runner extends Actor2 {
                         if (this.x < 50) {
                             return;
                         }
-                        setTargetX(-Tuning.jumpSpeeds[1]);
+                        setTargetX(-Tuning.offsets[1]);
                         return;
                     } else if (this.x > 50) {
                         setTargetX(2);
                         return;
                     } else if (this.x == 50) {
-                        setTargetX(-Tuning.jumpSpeeds[1]);
+                        setTargetX(-Tuning.offsets[1]);
                         return;
                     } else {
                         return;
@@ -189,7 +189,7 @@ public final class Runner extends Actor2 {
                         setFrame(2);
                     }
                     if (this.stage.isFinished()) {
-                        setTargetX(-Tuning.jumpSpeeds[1]);
+                        setTargetX(-Tuning.offsets[1]);
                         return;
                     } else if (50 <= this.x) {
                         return;
@@ -199,7 +199,7 @@ public final class Runner extends Actor2 {
                         if (i < 1) {
                             i = 1;
                         }
-                        setTargetX((-Tuning.jumpSpeeds[1]) + i);
+                        setTargetX((-Tuning.offsets[1]) + i);
                         return;
                     }
                 case 3:
@@ -241,15 +241,15 @@ public final class Runner extends Actor2 {
             case 0:
                 if (this.stage.isFinished()) {
                     // The target is reset only when it differs from the base speed.
-                    if (this.targetX != (-Tuning.jumpSpeeds[1])) {
-                        setTargetX(-Tuning.jumpSpeeds[1]);
+                    if (this.targetX != (-Tuning.offsets[1])) {
+                        setTargetX(-Tuning.offsets[1]);
                     }
-                } else if ((this.x <= 50 || this.targetX <= (-Tuning.jumpSpeeds[1])) && (this.x >= 50 || this.targetX >= (-Tuning.jumpSpeeds[1]))) {
+                } else if ((this.x <= 50 || this.targetX <= (-Tuning.offsets[1])) && (this.x >= 50 || this.targetX >= (-Tuning.offsets[1]))) {
                     this.frames[this.frame].tick();
                     return;
                 } else {
                     this.x = 50;
-                    setTargetX(-Tuning.jumpSpeeds[1]);
+                    setTargetX(-Tuning.offsets[1]);
                 }
                 this.frames[this.frame].tick();
                 return;
@@ -259,9 +259,9 @@ public final class Runner extends Actor2 {
                     setState(0);
                 } else {
                     if (this.stage.isFinished()) {
-                        setTargetX(-Tuning.jumpSpeeds[1]);
-                    } else if (this.x > 50 && this.targetX > (-Tuning.jumpSpeeds[1])) {
-                        setTargetX(-Tuning.jumpSpeeds[1]);
+                        setTargetX(-Tuning.offsets[1]);
+                    } else if (this.x > 50 && this.targetX > (-Tuning.offsets[1])) {
+                        setTargetX(-Tuning.offsets[1]);
                         this.x = 50;
                     }
                     // At the fourth-last frame of the jump, unless finished is set, state 1 moves
@@ -298,7 +298,7 @@ public final class Runner extends Actor2 {
             case 5:
                 if (this.x < 30) {
                     this.x = 30;
-                    setTargetX(-Tuning.jumpSpeeds[1]);
+                    setTargetX(-Tuning.offsets[1]);
                 }
                 this.frames[this.frame].tick();
                 if (this.frames[this.frame].isLastFrame()) {

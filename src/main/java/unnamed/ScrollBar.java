@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ScrollBar extends Widget {
+public final class ScrollBar extends LayoutNode {
     private int offset = 0;
     private int range;
     private int stepSize;

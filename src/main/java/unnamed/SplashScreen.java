@@ -62,7 +62,7 @@ public final class SplashScreen
   
   public final void paint(Graphics aGraphics)
   {
-    owner.hud.paintFooter(aGraphics);
+    owner.hud.paintCorners(aGraphics);
     
     logoBottom.drawAt(aGraphics, GameController.getCanvasWidth() / 2 - 70, 20);
     logoTop.drawAt(aGraphics, GameController.getCanvasWidth() / 2 - 100, 162);

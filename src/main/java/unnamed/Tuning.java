@@ -95,8 +95,8 @@ public final class Tuning
    * Horizontal step for the shooter's action states. It is halved when flipped at speed 50.
    */
   public static int shooterTargetX = 7;
-  public static int cycleCount = 2;
-  public static int cycleStep = 15;
+  public static int rightTargetX = 2;
+  public static int leftTargetX = 15;
   public static int bossMaxX = 200;
   /**
    * A new shooter starts here, which is at or above tier4Points, so it begins in the top tier.
@@ -119,9 +119,9 @@ public final class Tuning
   /**
    * Equals half of panelWidth (74 / 2).
    */
-  public static int panelHalf = 37;
-  public static int panelOffset = 53;
-  public static int panelHeight = 96;
+  public static int dialogBoxX = 37;
+  public static int dialogBoxY = 53;
+  public static int dialogBoxHeight = 96;
   
   /**
    * Both tables hold 21 entries, and their last two values are equal.
@@ -133,15 +133,15 @@ public final class Tuning
   public static short tileWidth = 16;
   public static short tileHeight = 16;
   public static short tileDepth = 10;
-  public static short magicId = 581;
-  public static short bonusA = 35;
+  public static short tileOffset = 581;
+  public static short hudMarginX = 35;
   public static short bonusB = 18;
   public static short bonusC = 2;
-  public static short bonusD = 14;
-  public static short bonusE = 0;
-  public static short dropDelay = 55;
-  public static short dropHeight = 65;
-  public static short dropSpeed = 50;
+  public static short digitSpacing = 14;
+  public static short roomTop = 0;
+  public static short textX = 55;
+  public static short textY = 65;
+  public static short stepOffsetX = 50;
   public static short flashDelay = 20;
   public static short flashLength = 20;
   public static short flashMax = 100;

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class Rect {
+public final class Room {
     public int x;
     public int y;
     public int width;
     public int height;
 
-    public Rect() {
+    public Room() {
     }
 
-    public Rect(int x, int y, int width, int height) {
+    public Room(int x, int y, int width, int height) {
         this.x = x;
         this.y = y;
         this.width = width;
