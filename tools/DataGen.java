@@ -148,8 +148,8 @@ public final class DataGen
 			case 178: size = ui(240, 320); break;
 			case 175: size = ui(140, 60); break;
 			case 177: size = ui(200, 60); break;
-			case 176: size = ui(90, 40); break;
-			case 179: size = ui(140, 40); break;
+			case 176: size = ui(50, 36); break;
+			case 179: size = ui(140, 12); break;
 			case 180: size = ui(60, 30); break;
 			case 183: size = ui(30, 20); break;
 			case 181: size = ui(8, 8); break;
@@ -313,7 +313,7 @@ public final class DataGen
 			int item = itemType(m - 1);
 			int column = 18;
 			// workers until their end values pass the step by a quarter (the floor item scores none)
-			for (int i = 0, total = 0; i < workers.length || total < needed + needed / 4; i++, column += 5)
+			for (int i = 0, total = 0; i < workers.length || total < needed + needed / 4; i++, column += 8)
 			{
 				int type = workers[i % workers.length];
 				add(list1, column, type);
