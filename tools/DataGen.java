@@ -150,7 +150,7 @@ public final class DataGen
 			case 177: size = ui(200, 60); break;
 			case 176: size = ui(50, 36); break;
 			case 179: size = ui(140, 12); break;
-			case 180: size = ui(60, 30); break;
+			case 180: size = ui(240, 30); break;
 			case 183: size = ui(30, 20); break;
 			case 181: size = ui(8, 8); break;
 			case 182: size = ui(240, 4); break;
@@ -299,8 +299,9 @@ public final class DataGen
 	static final int CEILING = 0, WALL = 1, TRIM = 2, FLOOR = 3, EDGE = 4, SKY = 5, FAR = 6;
 
 	/*
-	 * Floor n: a hall of workers worth more than the floor's step in Tuning.levelScores at full
-	 * power, the floor's item type, knocked objects, a slow zone, a pickup and the blink run.
+	 * Floor n: a hall of workers worth half as much again as the floor's step in
+	 * Tuning.levelScores at full power, the floor's item type, knocked objects, a slow zone, a
+	 * pickup and the blink run.
 	 */
 	static void writeMap(int m) throws IOException
 	{
@@ -312,8 +313,8 @@ public final class DataGen
 			int needed = LEVEL_SCORES[m - 1] - (m > 1 ? LEVEL_SCORES[m - 2] : 0);
 			int item = itemType(m - 1);
 			int column = 18;
-			// workers until their end values pass the step by a quarter (the floor item scores none)
-			for (int i = 0, total = 0; i < workers.length || total < needed + needed / 4; i++, column += 8)
+			// workers until their end values pass the step by half (the floor item scores none)
+			for (int i = 0, total = 0; i < workers.length || total < needed + needed / 2; i++, column += 8)
 			{
 				int type = workers[i % workers.length];
 				add(list1, column, type);

@@ -101,6 +101,12 @@ final class Game
 	static void toMainMenu() throws Exception
 	{
 		start();
+		// after an exit the phone starts the MIDlet again
+		if (get(midlet, "controller") == null)
+		{
+			midlet.startApp();
+			waitForMenu("SplashScreen");
+		}
 		GameController.setScreen(1);
 		waitForMenu("MainMenuScreen");
 		Thread.sleep(300);
@@ -110,8 +116,8 @@ final class Game
 	{ return ((Integer) get(scene(), "state")).intValue(); }
 
 	/*
-	 * Plays as a person would: charges while a worker comes near and lets go as it reaches the
-	 * swing, with full power when strong is set. Returns when the floor's play ends or the score
+	 * Plays as a person would: charges while no swing runs and lets go as the nearest worker
+	 * reaches the swing, at full power when strong is set. Returns when the floor's play ends or the score
 	 * reaches until.
 	 */
 	static void play(boolean strong, int until) throws Exception
@@ -123,7 +129,8 @@ final class Game
 				&& System.currentTimeMillis() < end)
 		{
 			java.util.Vector sprites = ((unnamed.ObjectManager[]) get(scene(), "actors"))[1].getSprites();
-			int near = 1000;
+			// the nearest worker, and how far it comes in one frame: the scroll and its own step
+			int near = 1000, step = 4;
 			for (int i = 0; i < sprites.size(); i++)
 			{
 				unnamed.Actor actor = (unnamed.Actor) sprites.elementAt(i);
@@ -131,14 +138,18 @@ final class Game
 				// a person leaves the floor's item and the boss alone: they send a pickup
 				boolean item = actor.getType() == ((Integer) get(scene(), "itemType")).intValue() || actor.getType() == 1063;
 				if ((actor.getState() == 0 || actor.getState() == 5) && !item && d > 0 && d < near)
+				{
 					near = d;
+					step = 4 - Math.min(0, actor.getTargetX());
+				}
 			}
-			if (!charging && near < 140 && player.getState() == 0)
+			if (!charging && player.getState() == 0)
 			{
 				GameController.canvas.keyPressed(53);
 				charging = true;
 			}
-			else if (charging && near <= 26 && (!strong || player.getPower() == 100))
+			// the swing lands about six frames after the release
+			else if (charging && near <= 13 * step / 2 && (!strong || player.getPower() == 100))
 			{
 				GameController.canvas.keyReleased(53);
 				charging = false;
