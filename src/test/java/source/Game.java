@@ -101,12 +101,6 @@ final class Game
 	static void toMainMenu() throws Exception
 	{
 		start();
-		// after an exit the phone starts the MIDlet again
-		if (get(midlet, "controller") == null)
-		{
-			midlet.startApp();
-			waitForMenu("SplashScreen");
-		}
 		GameController.setScreen(1);
 		waitForMenu("MainMenuScreen");
 		Thread.sleep(300);
@@ -177,6 +171,7 @@ final class Game
 	/* Writes the save record: floor to play, promotion flags, money. */
 	static void save(int floor, int flags, int score) throws Exception
 	{
+		start();
 		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
 		out.writeInt(floor);

@@ -13,7 +13,8 @@ import unnamed.Tuning;
 
 /**
  * One test a job of shared/jobs.md, through GameMIDlet as the emulator runs it. The MIDlet starts
- * once per JVM, so the tests run in name order and each begins from the main menu.
+ * once per JVM, so the tests run in name order, each from the main menu, and after the other test
+ * classes (pom.xml), since the last one exits.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest
@@ -53,10 +54,11 @@ public class JobsTest
 	public void j01Start() throws Exception
 	{
 		Game.start();
+		// the controller as startApp builds it, whichever test class started the MIDlet
+		new GameController(Game.midlet);
 		assertEquals(5, GameController.screenState);
-		Game.await(new Game.Condition() { public boolean holds() throws Exception { return Game.menuName() != null; } });
-		if ("SplashScreen".equals(Game.menuName()))
-			Game.key(Game.code(Canvas.FIRE));
+		assertEquals("SplashScreen", Game.menuName());
+		Game.key(Game.code(Canvas.FIRE));
 		Game.waitForMenu("MainMenuScreen");
 	}
 
@@ -228,9 +230,8 @@ public class JobsTest
 	{
 		Game.save(5, 0, 1600);
 		Game.toMainMenu();
-		// the phone restarts the MIDlet: the record store outlives it
-		Game.midlet.quit();
-		Game.midlet.startApp();
+		// the MIDlet starts again, with a new controller: the record store outlives the old one
+		new GameController(Game.midlet);
 		Game.waitForMenu("SplashScreen");
 		Game.fire();
 		Game.waitForMenu("MainMenuScreen");
