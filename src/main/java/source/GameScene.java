@@ -293,7 +293,7 @@ public final class GameScene {
 				return;
 			}
 			case 2: {
-				// This is a five-step jitter that ends exactly at Tuning.stepOffsetX/Y.
+				// This is a five-step jitter that ends exactly at Tuning.stepOffsetX and flashDelay.
 				if (this.climbStep < 5) {
 					final int[] array = { -7, 6, -4, 2, 0 };
 					final int[] array2 = { -7, 6, 4, -2, 0 };

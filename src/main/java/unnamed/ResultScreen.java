@@ -23,7 +23,7 @@ public final class ResultScreen extends EnemyActor {
 		this.frames = new Animation[11];
 
 		this.setTarget(0, 0);
-		// The lower limit is half the slide range, e.g. a range of 40 gives -20 to 40.
+		// The hit box starts half its width to the left, e.g. a width of 40 gives -20 and 40.
 		this.setHitBox(-(Tuning.labelSize >>> 1), Tuning.labelSize);
 
 		this.frames[0] = new Animation(world, 141);
