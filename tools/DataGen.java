@@ -289,7 +289,7 @@ public final class DataGen
 		ImageIO.write(deco, "png", new File(out, "tile-m1b.png"));
 		BufferedImage press = new BufferedImage(120, 16, BufferedImage.TYPE_INT_ARGB);
 		g = press.createGraphics();
-		label(g, "press any key", 120, 16, Color.WHITE);
+		label(g, "press any key", 120, 16, Color.BLACK);
 		ImageIO.write(press, "png", new File(out, "pressanykey.png"));
 	}
 
