@@ -3,7 +3,6 @@ package source;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
@@ -152,20 +151,6 @@ final class Game
 		}
 		if (charging)
 			GameController.canvas.keyReleased(53);
-	}
-
-	static Image paint()
-	{
-		Image image = Image.createImage(GameController.getCanvasWidth(), GameController.getCanvasHeight());
-		GameController.paint(image.getGraphics());
-		return image;
-	}
-
-	static int[] pixels(Image image)
-	{
-		int[] argb = new int[image.getWidth() * image.getHeight()];
-		image.getRGB(argb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-		return argb;
 	}
 
 	/* Writes the save record: floor to play, promotion flags, money. */
