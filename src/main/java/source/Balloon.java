@@ -106,7 +106,7 @@ final class Balloon
 				}
 		if (!done)
 			{
-			font.drawWrapped(g, text, x - (font.measureWidth(text) >>> 1), y - font.getLineHeight(), font.measureWidth(text) + 2, font.getLineHeight() + 2, 2);
+			font.drawWrapped(g, text, x - (font.getTextWidth(text) >>> 1), y - font.getLineHeight(), font.getTextWidth(text) + 2, font.getLineHeight() + 2, 2);
 			}
 		}
 

@@ -41,7 +41,7 @@ public final class BitmapFont
     /**
      * Reads one width byte per character from /fonts/<fontName>.chw and lays the glyphs out left
      * to right in the image, starting a new row when the next glyph would pass the image width.
-     * charY ends up as row number times the image height.
+     * charY ends up as row number times the row height, the image height shared by the rows.
      */
     public final void load(String fontName, Image bitmapData)
     {
@@ -51,9 +51,10 @@ public final class BitmapFont
         {
             // Create the widths array.
             this.charWidths = new byte[128];
-            this.getClass().getResourceAsStream(
-                    "/fonts/" + fontName + ".chw").read(
-                    this.charWidths);
+            java.io.DataInputStream widths = new java.io.DataInputStream(this.getClass().getResourceAsStream(
+                    "/fonts/" + fontName + ".chw"));
+            widths.readFully(this.charWidths);
+            widths.close();
 
             // Assign the bitmap image.
             this.image = bitmapData;
@@ -90,8 +91,8 @@ public final class BitmapFont
                 offPtr += this.charWidths[c];
             }
 
-            // Obtain the height of the image. (determine character height)
-            this.charHeight = this.image.getHeight();
+            // Obtain the height of a row of the image. (determine character height)
+            this.charHeight = this.image.getHeight() / (this.charY[127] + 1);
 
             // Adjust the y values.
             for (int i = 0; i < 128; i++)
@@ -157,15 +158,19 @@ public final class BitmapFont
             int start = i;
 
             // Skip over spaces.
-            while (text.charAt(start) == ' ')
+            while (start < text.length() && text.charAt(start) == ' ')
             {
                 // Skip the space.
                 start++;
 
                 // Read past newlines.
-                if (text.charAt(start) == '\n')
+                if (start < text.length() && text.charAt(start) == '\n')
                 { start++; }
             }
+
+            // Trailing spaces end the text.
+            if (start == text.length())
+            { break; }
 
             // Determine the end index.
             i = this.findLineEnd(text, start, width);
@@ -198,9 +203,9 @@ public final class BitmapFont
         int newline = text.indexOf('\n', index);
         // The line ends at a newline if one comes before the next space. Otherwise it grows space
         // by space while the text up to the next break stays narrower than width; text with no
-        // space or newline is returned whole, whatever its width. Worked, letters 5 and space 3,
-        // width 30, "ab cd ef": "ab" 10 and "ab cd" 23 fit, "ab cd ef" 36 does not, so the end is
-        // 5.
+        // space or newline is returned whole, whatever its width, and so is a first word wider than
+        // width. Worked, letters 5 and space 3, width 30, "ab cd ef": "ab" 10 and "ab cd" 23 fit,
+        // "ab cd ef" 36 does not, so the end is 5.
         int space = text.indexOf(' ', index);
 
         // The line end found so far.
@@ -254,9 +259,13 @@ public final class BitmapFont
                 }
             }
             // Otherwise, the width is about enough.
-            // Just break from the loop.
+            // Just break from the loop, past the first word at least.
             else
-            { break; }
+            {
+                if (i == index)
+                { i = space; }
+                break;
+            }
 
             // Repeat. (we just updated the values)
         } while (true);

@@ -142,7 +142,7 @@ public final class GameLoop
 				break;
 
 			case 2:
-				stage.onKeyReleased(key);
+				stage.onKeyPressed(key);
 				break;
 			}
 		}
@@ -160,7 +160,7 @@ public final class GameLoop
 				break;
 
 			case 2:
-				stage.onKeyPressed(key);
+				stage.onKeyReleased(key);
 				break;
 			}
 		}

@@ -512,7 +512,7 @@ public final class GameScene {
 					final ScorePopup scorePopup;
 					(scorePopup = (ScorePopup) gameScene9.effects.elementAt(n3)).update();
 					if (scorePopup.isFinished()) {
-						gameScene9.effects.removeElementAt(n3);
+						gameScene9.effects.removeElementAt(n3--);
 					}
 				}
 				// The view scrolls outward once the actors[0] popup reaches state 4, and back

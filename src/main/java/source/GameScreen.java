@@ -97,7 +97,7 @@ public final class GameScreen {
         loader = pakFile;
     }
 
-    public final void onKeyReleased(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         switch (state) {
             default :
                 return;
@@ -117,7 +117,7 @@ public final class GameScreen {
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         if (keyCode == -6 || keyCode == 6) {
             if (state != 1 &&
                     state != 2 &&
@@ -229,9 +229,9 @@ public final class GameScreen {
                             gameHost.getScreenHeight());
                     gameHost.smallFont.drawWrapped(g, endText,
                             (gameHost.getScreenWidth()
-                                    - gameHost.smallFont.measureWidth(endText))
+                                    - gameHost.smallFont.getTextWidth(endText))
                                     / 2, (gameHost.getScreenHeight()
-                                    - gameHost.smallFont.getLineHeight()) / 2, gameHost.smallFont.measureWidth(endText) + 4,
+                                    - gameHost.smallFont.getLineHeight()) / 2, gameHost.smallFont.getTextWidth(endText) + 4,
                             gameHost.smallFont.getLineHeight() + 4, 2);
                     return;
                 }
@@ -523,7 +523,7 @@ public final class GameScreen {
                     balloon = (Balloon) self.effects.elementAt(i);
                     balloon.update();
                     if (balloon.isFinished())
-                        self.effects.removeElementAt(i);
+                        self.effects.removeElementAt(i--);
                 }
 
                 if (self.actorLists[0].getExtra() != null) {

@@ -29,7 +29,7 @@ public final class StringTable
 			byte[] buffer = new byte[4];
 
 			// header
-			s.read(buffer);
+			s.readFully(buffer);
 			if (buffer[0] != 'S' || buffer[1] != 'T' ||
 				buffer[2] != 'R' || buffer[3] != 'S')
 				return;
@@ -40,7 +40,7 @@ public final class StringTable
             for (int i=0; i<count; i++)
     			{
                 buffer = new byte[(short)s.readShort()];
-                s.read(buffer);
+                s.readFully(buffer);
                 this.strings[i] = new String(buffer, "UTF-8");
     			}
 

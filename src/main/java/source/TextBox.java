@@ -118,7 +118,7 @@ public final class TextBox
 			for (int i = startIndex; i < endIndex; i++)
 			{
 				// Draw the text on the line.
-				this.font.drawText(g, this.lines[i], 3, y +
+				this.font.drawText(g, this.lines[i], x, y +
 						(this.font.getLineHeight() * (i - startIndex)), this.width,
 						y + this.height, 1);
 			}

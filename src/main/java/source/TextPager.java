@@ -29,8 +29,8 @@ public final class TextPager
 		this.maxWidth = maxWidth;
 		this.boxHeight = boxHeight;
 		this.linesPerPage = boxHeight / font.getLineHeight();
-		this.lines = null;
-		this.pageCount = 0;
+		this.lines = text == null ? null : font.wrapText(text, maxWidth);
+		this.pageCount = text == null ? 0 : (lines.length - 1) / linesPerPage + 1;
 		}
 	
 	// ### INTERFACE
@@ -73,7 +73,7 @@ public final class TextPager
 			font.drawText(
 				g,
 				this.lines[j],
-				3,
+				x,
 				y + (j - start) * font.getLineHeight(),
 				this.maxWidth,
 				y + this.boxHeight,
@@ -99,7 +99,7 @@ public final class TextPager
 			font.drawText(
 				g,
 				lines[j],
-				3,
+				x,
 				y + (j - start) * font.getLineHeight(),
 				this.maxWidth,
 				y + this.boxHeight,
@@ -115,7 +115,7 @@ public final class TextPager
 			font.drawText(
 				g,
 				lines[this.endIndex].substring(0, this.charIndex),
-				3,
+				x,
 				y + (this.endIndex - start) * font.getLineHeight(),
 				this.maxWidth,
 				y + this.boxHeight,

@@ -11,8 +11,8 @@ import unnamed.Tuning;
  * last reset towards Tuning.levelScores for the floor over span time units. Positive values are
  * drawn above the dotted centre line. Sampling stops once history is full, until reset. When a
  * sample leaves ±graphHeight/2, every stored value is multiplied by 0.9 (truncating) and
- * scaleCount grows, so later samples get the same number of 0.9 factors; e.g. 50 after two
- * scalings becomes 45, then 40.
+ * scaleCount grows, so later samples get the same number of 0.9 factors until reset; e.g. 50
+ * after two scalings becomes 45, then 40.
  */
 public final class TrendGraph
 {
@@ -255,8 +255,9 @@ public final class TrendGraph
 		// Reset the graph start time.
 		this.lastSampleTime = status[0];
 
-		// Reset the running sample count.
+		// Reset the running sample count and the scaling.
 		this.sampleCount = 0;
+		this.scaleCount = 0;
 
 		// Determine the span of time.
 		this.span = status[1] - this.lastSampleTime;

@@ -15,8 +15,10 @@ import org.junit.Test;
 import unnamed.Actor;
 import unnamed.LayoutNode;
 import unnamed.OptionList;
+import unnamed.Room;
 import unnamed.Runner;
 import unnamed.Scroller;
+import unnamed.TileLayer2;
 import unnamed.TileMap;
 
 /** The rules that the jobs rest on. */
@@ -79,9 +81,10 @@ public class RulesTest
 		assertFalse(box.isFinished());
 		box.drawPage(image.getGraphics(), 1, 0, 0, 1);
 		assertTrue(box.isFinished());
+		assertEquals(2, new TextPager(font, "word word word word word", width, font.getLineHeight() * 2).getPageCount());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void fontWrapsAndMeasures() throws Exception
 	{
 		Game.start();
@@ -91,6 +94,29 @@ public class RulesTest
 		assertEquals(Arrays.asList(new String[] { "aa bb", "cc" }), Arrays.asList(font.wrapText("aa bb cc", width)));
 		assertEquals(Arrays.asList(new String[] { "aa", "bb cc" }), Arrays.asList(font.wrapText("aa\nbb cc", width)));
 		assertEquals(Arrays.asList(new String[] { "aaaaaaaaaaaa" }), Arrays.asList(font.wrapText("aaaaaaaaaaaa", 5)));
+		assertEquals(Arrays.asList(new String[] { "aaaaaaaaaaaa", "bb" }), Arrays.asList(font.wrapText("aaaaaaaaaaaa bb", 5)));
+		assertEquals(Arrays.asList(new String[] { "aa bb" }), Arrays.asList(font.wrapText("aa bb  ", width)));
+		// glyphs that wrap onto a second row of the image: a row is half its height
+		BitmapFont rows = new BitmapFont();
+		rows.load("smallfont", Image.createImage(400, font.getLineHeight() * 2));
+		assertEquals(font.getLineHeight(), rows.getLineHeight());
+	}
+
+	@Test
+	public void tileLayerPaintsTheRowsInsideTheRoom() throws Exception
+	{
+		Game.start();
+		Image tile = Image.createImage(16, 16);
+		javax.microedition.lcdui.Graphics red = tile.getGraphics();
+		red.setColor(0xff0000);
+		red.fillRect(0, 0, 16, 16);
+		TileLayer2 layer = new TileLayer2(new short[2][20], tile, (short) 16, (short) 16, (short) 16, new Scroller(16, 240, 20));
+		Image screen = Image.createImage(240, 32);
+		// the room ends above the lower row, so only the upper row is inside it
+		layer.paintSegments(screen.getGraphics(), new Room[] { new Room(0, 0, 240, 10) });
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 5, 5, 1, 1);
+		assertEquals(0xff0000, pixel[0] & 0xffffff);
 	}
 
 	@Test
@@ -115,6 +141,10 @@ public class RulesTest
 		out.writeShort(1); out.writeShort(2); out.writeShort(3); out.writeShort(4);
 		out.writeShort(5); out.writeShort(6); out.writeShort(7); out.writeShort(8);
 		out.close();
+		// the bank is shared: the game loop updates and paints nothing while it is swapped
+		Game.toMainMenu();
+		GameController.screenState = 4;
+		Thread.sleep(300);
 		try
 		{
 			new TileMap("rules.ani");
@@ -127,6 +157,7 @@ public class RulesTest
 		finally
 		{
 			new TileMap("OfficeKnockoutData.ani");
+			Game.toMainMenu();
 		}
 	}
 
@@ -251,5 +282,12 @@ public class RulesTest
 		Game.await(new Game.Condition() { public boolean holds() throws Exception { return number(hud, "state") == 1; } });
 		assertEquals(1, number(hud, "phase"));
 		assertEquals(0, scene.getStatus()[3]);
+		// a new floor's graph starts unscaled
+		Object graph = Game.get(hud, "graph");
+		java.lang.reflect.Field scaled = graph.getClass().getDeclaredField("scaleCount");
+		scaled.setAccessible(true);
+		scaled.setInt(graph, 2);
+		hud.resetGraph();
+		assertEquals(0, scaled.getInt(graph));
 	}
 }
