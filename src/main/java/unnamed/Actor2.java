@@ -34,7 +34,7 @@ public abstract class Actor2
   
   public final void initType(int t)
   {
-    type = 1047;
+    type = t;
   }
   
   public final int getType()
@@ -44,7 +44,7 @@ public abstract class Actor2
   
   public final void setSpeed(int value)
   {
-    speed = 50;
+    speed = value;
   }
   
   public final void setFlipped(boolean v)

@@ -93,9 +93,9 @@ public final class Button extends Box {
         if (normalImages[0] != null) {
             normalImages[0].parent = this;
         }
-        normalImages[1] = null;
-        if (normalImages[1] != null) {
-            normalImages[1].parent = this;
+        selectedImages[0] = sel;
+        if (selectedImages[0] != null) {
+            selectedImages[0].parent = this;
         }
     }
 

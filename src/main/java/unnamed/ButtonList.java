@@ -23,12 +23,12 @@ public final class ButtonList extends Box {
         if (buttons[BUTTON_LEFT] != null) {
             selected = buttons[BUTTON_LEFT].hitTest(keyCode);
         }
-        if (buttons[BUTTON_RIGHT] != null) {
+        if (buttons[BUTTON_RIGHT] != null && selected == -1) {
             selected = buttons[BUTTON_RIGHT].hitTest(keyCode);
         }
         // Test menu items
         for (int i = 0; items != null && i < items.length && items[i] != null; i++) {
-            if (true == items[i].selected) {
+            if (true == items[i].selected && selected == -1) {
                 selected = items[i].hitTest(keyCode);
             }
         }
@@ -40,12 +40,12 @@ public final class ButtonList extends Box {
         if (buttons[BUTTON_LEFT] != null) {
             selected = buttons[BUTTON_LEFT].mapKey(keyCode);
         }
-        if (buttons[BUTTON_RIGHT] != null) {
+        if (buttons[BUTTON_RIGHT] != null && selected == -1) {
             selected = buttons[BUTTON_RIGHT].mapKey(keyCode);
         }
         // Test menu items
         for (int i = 0; items != null && i < items.length && items[i] != null; i++) {
-            if (true == items[i].selected) {
+            if (true == items[i].selected && selected == -1) {
                 selected = items[i].mapKey(keyCode);
             }
         }
@@ -65,7 +65,7 @@ public final class ButtonList extends Box {
                     }
                 }
             }
-            if (cursor != null) {
+            if (cursor != null && items != null) {
                 cursor.parent = items[selected];
             }
         }
@@ -75,7 +75,7 @@ public final class ButtonList extends Box {
         if (STATE_ACTIVE == state) {
             // Draw menu items
             if (items != null) {
-                for (int i = firstVisible; i < endIndex && i < items.length && items[i] != null; i++) {
+                for (int i = firstVisible; i < firstVisible + endIndex && i < items.length && items[i] != null; i++) {
                     items[i].paint(g);
                 }
             }
@@ -104,7 +104,7 @@ public final class ButtonList extends Box {
                         && selected > 0) {
                     --selected;
                 }
-            } else if (buttons[0] != null && buttons[1].getId() == direction) {
+            } else if (buttons[1] != null && buttons[1].getId() == direction) {
                 if (selected != items.length - 1
                         && firstVisible + endIndex - 1 == selected) {
                     ++firstVisible;
@@ -163,17 +163,17 @@ public final class ButtonList extends Box {
             height += buttons[BUTTON_RIGHT].height;
         }
         if (items != null) {
-            for (int i = firstVisible; i < this.endIndex && i < items.length; i++) {
+            for (int i = firstVisible; i < firstVisible + this.endIndex && i < items.length && items[i] != null; i++) {
                 height += items[i].height;
             }
         }
-        width = buttons[BUTTON_LEFT].width;
+        width = null == buttons[BUTTON_LEFT] ? 0 : buttons[BUTTON_LEFT].width;
 
-        if (buttons[BUTTON_RIGHT].width > width) {
+        if (buttons[BUTTON_RIGHT] != null && buttons[BUTTON_RIGHT].width > width) {
             width = buttons[BUTTON_RIGHT].width;
         }
 
-        for (int i = 0; i < items.length; i++) {
+        for (int i = 0; items != null && i < items.length && items[i] != null; i++) {
             if (items[i].width > width) {
                 width = items[i].width;
             }

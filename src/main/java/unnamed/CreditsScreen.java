@@ -127,7 +127,7 @@ final class CreditsScreen extends LayoutNode {
 
 		this.repeatLocked = false;
 		this.keyHeld = false;
-		this.savedRepeat = this.repeatCount;
+		this.repeatCount = this.savedRepeat;
 		this.creditsText.setScrollSpeed(this.maxRepeat);
 		this.lastKey = this.game.leftButton.mapKey(keyCode);
 

@@ -65,7 +65,7 @@ final class HelpScreen extends Box {
     public final int mapKey(int keyCode) {
         atBottom = false;
         keyHeld = false;
-        savedPos = scrollPos;
+        scrollPos = savedPos;
         textArea.setScrollStep(maxSteps);
         // Check buttons
         selectedIndex = owner.leftButton.mapKey(keyCode);

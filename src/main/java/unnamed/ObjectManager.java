@@ -70,7 +70,7 @@ public final class ObjectManager
 			actor = (Actor)sprites.elementAt(t);
 			if(actor.getX() < 0 - 300)
 			{
-				sprites.removeElementAt(t);
+				sprites.removeElementAt(t--);
 			}
 		}
 		if(popup != null && popup.getX() < 0 - 300)
@@ -166,7 +166,7 @@ public final class ObjectManager
 
 	public final void setWaiting(boolean status)
 	{
-		waiting = true;
+		waiting = status;
 	}
 
 	public final boolean isWaiting()
@@ -191,6 +191,11 @@ public final class ObjectManager
 			if(offset[i].high == 1047)
 			{
 				spawnPopup((offset[i].low * Tuning.tileWidth + (Tuning.tileWidth >> 1)));
+				continue;
+			}
+			if(offset[i].high == 1057)
+			{
+				waiting = false;
 				continue;
 			}
 			spawnSprite(offset[i].high, (offset[i].low * Tuning.tileWidth + (Tuning.tileWidth >> 1)));

@@ -142,10 +142,10 @@ public final class OptionItem extends LayoutNode
 		{
 			normalFrames[0].parent = this;
 		}
-		normalFrames[1] = null;
-		if(normalFrames[1] != null)
+		highlightFrames[0] = highlightFrame;
+		if(highlightFrames[0] != null)
 		{
-			normalFrames[1].parent = this;
+			highlightFrames[0].parent = this;
 		}
 	}
 

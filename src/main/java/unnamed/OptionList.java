@@ -87,7 +87,7 @@ public final class OptionList extends LayoutNode
 				items[j].posY = items[j - 1].posY + items[j - 1].height;
 			}
 		}
-		if(cursor != null)
+		if(cursor != null && items != null)
 		{
 			// cursor is static and shared by every list. It follows the selection of whichever
 			// list updated last.
@@ -104,8 +104,8 @@ public final class OptionList extends LayoutNode
 		int k;
 		if(items != null)
 		{
-			// Only items from scrollStart up to visibleEnd - 1 are painted.
-			for(k = scrollStart; k < visibleEnd && k < items.length && items[k] != null; k++)
+			// Only visibleEnd items from scrollStart on are painted.
+			for(k = scrollStart; k < scrollStart + visibleEnd && k < items.length && items[k] != null; k++)
 			{
 				items[k].paint(graphics);
 			}
@@ -147,7 +147,7 @@ public final class OptionList extends LayoutNode
 				selected--;
 			}
 		}
-		else if(slots[0] != null && slots[1].getIndex() == slot)
+		else if(slots[1] != null && slots[1].getIndex() == slot)
 		{
 			// Moving down scrolls by one when the selection sits at the last visible row. The
 			// selection never passes the last item.
@@ -225,19 +225,18 @@ public final class OptionList extends LayoutNode
 		int j;
 		if(items != null)
 		{
-			for(j = scrollStart; j < visibleEnd && j < items.length; j++)
+			for(j = scrollStart; j < scrollStart + visibleEnd && j < items.length && items[j] != null; j++)
 			{
 				height += items[j].height;
 			}
 		}
-		// width is the widest of both slots and every item, so both slots and items must be set
-		// here.
-		int widest = slots[0].width;
-		if(slots[1].width > widest)
+		// width is the widest of the slots and items that are set.
+		int widest = null == slots[0] ? 0 : slots[0].width;
+		if(slots[1] != null && slots[1].width > widest)
 		{
 			widest = slots[1].width;
 		}
-		for(i = 0; i < items.length; i++)
+		for(i = 0; items != null && i < items.length && items[i] != null; i++)
 		{
 			if(items[i].width > widest)
 			{

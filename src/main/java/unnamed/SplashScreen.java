@@ -69,7 +69,10 @@ public final class SplashScreen
     
     // The clip matches the image rectangle: centred horizontally, with its top two image heights
     // above the bottom. For example, a canvas 320 high and an image 20 high gives y = 280.
-    aGraphics.setClip((GameController.getCanvasWidth() - pressKeyImage.getWidth()) / 2, GameController.getCanvasHeight() - (pressKeyImage.getHeight() << 1), pressKeyImage.getWidth(), pressKeyImage.getHeight());
-    aGraphics.drawImage(pressKeyImage, (GameController.getCanvasWidth() - pressKeyImage.getWidth()) / 2, GameController.getCanvasHeight() - (pressKeyImage.getHeight() << 1), 0);
+    if (pressKeyImage != null)
+    {
+      aGraphics.setClip((GameController.getCanvasWidth() - pressKeyImage.getWidth()) / 2, GameController.getCanvasHeight() - (pressKeyImage.getHeight() << 1), pressKeyImage.getWidth(), pressKeyImage.getHeight());
+      aGraphics.drawImage(pressKeyImage, (GameController.getCanvasWidth() - pressKeyImage.getWidth()) / 2, GameController.getCanvasHeight() - (pressKeyImage.getHeight() << 1), 0);
+    }
   }
 }

@@ -53,7 +53,7 @@ public final class SpriteManager {
             for (int idx = 0; idx < sprites.size(); idx++) {
                 sprite = (Character) sprites.elementAt(idx);
                 if (sprite.getX() < -300) {
-                    sprites.removeElementAt(idx);
+                    sprites.removeElementAt(idx--);
                 }
             }
             if (extra != null && extra.getX() < -300) {
@@ -119,7 +119,7 @@ public final class SpriteManager {
         }
 
         public final void enableSpecial(boolean enable) {
-            specialVisible = true;
+            specialVisible = enable;
         }
 
         public final boolean isSpecialEnabled() {
@@ -139,6 +139,8 @@ public final class SpriteManager {
                 nextIndex = idx + 1;
                 if (layout[idx].y == 1047) {
                     spawnExtra(layout[idx].x * GameConfig.tileWidth + (GameConfig.tileWidth >> 1));
+                } else if (layout[idx].y == 1057) {
+                    specialVisible = false;
                 } else {
                     spawnSprite(layout[idx].y, layout[idx].x * GameConfig.tileWidth
                             + (GameConfig.tileWidth >> 1));

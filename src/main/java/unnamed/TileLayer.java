@@ -43,11 +43,11 @@ public final class TileLayer {
                     
                     int pos = viewport.getOffset() + numtiles * cellWidth, width = cellWidth;
                     
-                    // The clip is trimmed at the screen's left edge and the room's right edge: pos
-                    // -5 with width 16 becomes pos 0, width 11.
-                    if(pos < 0)
+                    // The clip is trimmed at the room's left and right edges: pos -5 with width 16
+                    // in a room at x 0 becomes pos 0, width 11.
+                    if(pos < rooms[i].x)
                     {
-                        width += pos; pos = 0;
+                        width += pos - rooms[i].x; pos = rooms[i].x;
                     }
                     
                     if(pos + width > rooms[i].x + rooms[i].width)

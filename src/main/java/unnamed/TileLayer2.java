@@ -35,7 +35,8 @@ public final class TileLayer2 {
                 if (y >= 0) {
                     int py = hideouts[i].y + (y * tileHeight);
                     if (py > hideouts[i].y + hideouts[i].height) {
-                        break;
+                        y--;
+                        continue;
                     }
                     for (int x = 0; x < camera.getWindow(); x++) {
                         // Skips columns that lie wholly left of the room and stops at the first
