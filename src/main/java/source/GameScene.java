@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import unnamed.Actor;
-import unnamed.Actor2;
 import unnamed.AnimatedSprite;
 import unnamed.Animation;
 import unnamed.ObjectManager;
@@ -104,10 +103,9 @@ public final class GameScene {
 			case 6:
 			case 7: 
 			case 8: {
-				if (((Canvas) GameController.canvas).getGameAction(keyCode) == 8 || keyCode == 53) {
-					final GameScene gameScene = this;
-					if (gameScene.player.getState() == 0) {
-						gameScene.player.setState(4);
+				if (GameController.canvas.getGameAction(keyCode) == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
+					if (this.player.getState() == 0) {
+						this.player.setState(4);
 						break;
 					}
 					break;
@@ -118,16 +116,16 @@ public final class GameScene {
 		}
 	}
 
-	public final void handleKeyReleased(final int n) {
+	public final void handleKeyReleased(final int keyCode) {
 		// A quit request is acted on in the next update, except in states 1, 2, 3, 11 and 12.
-		if (n == -6 || n == 6) {
+		if (keyCode == -6 || keyCode == 6) {
 			if (this.state != 1 && this.state != 2 && this.state != 3 && this.state != 11 && this.state != 12) {
 				this.quitRequested = true;
 				return;
 			}
 			return;
 		} else {
-			if (((Canvas) GameController.canvas).getGameAction(n) != 8 && n != 53) {
+			if (GameController.canvas.getGameAction(keyCode) != Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
 				return;
 			}
 			switch (this.state) {
@@ -155,15 +153,14 @@ public final class GameScene {
 				case 6:
 				case 7:
 				case 8: {
-					final GameScene gameScene = this;
 					// On release from state 0 or 4, power of 60 or more gives state 2, and lower
 					// power gives state 1.
-					if (gameScene.player.getState() == 0 || gameScene.player.getState() == 4) {
-						if (gameScene.player.getPower() >= 60) {
-							gameScene.player.setState(2);
+					if (this.player.getState() == 0 || this.player.getState() == 4) {
+						if (this.player.getPower() >= 60) {
+							this.player.setState(2);
 							return;
 						}
-						gameScene.player.setState(1);
+						this.player.setState(1);
 						return;
 					} else {
 						return;
@@ -200,11 +197,10 @@ public final class GameScene {
 			case 0:
 			case 4:
 			case 9: {
-				final Graphics graphics2 = graphics;
 				graphics.setColor(0, 0, 0);
-				graphics2.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
-				graphics2.fillRect(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
-				GameController.smallFont.drawWrapped(graphics2, GameController.strings.getString(1), 0, GameController.getCanvasHeight() >>> 1, GameController.getCanvasWidth(), GameController.getCanvasHeight(), 2);
+				graphics.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+				graphics.fillRect(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+				GameController.smallFont.drawWrapped(graphics, GameController.strings.getString(1), 0, GameController.getCanvasHeight() >>> 1, GameController.getCanvasWidth(), GameController.getCanvasHeight(), 2);
 				break;
 			}
 			case 1:
@@ -212,44 +208,42 @@ public final class GameScene {
 			case 3:
 			case 10:
 			case 11: {
-				final Graphics graphics3 = graphics;
-				final GameScene gameScene = this;
-				if (gameScene.state == 11) {
+				if (this.state == 11) {
 					final String s = "THE END";
-					graphics3.setColor(0, 0, 0);
-					graphics3.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
-					graphics3.fillRect(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
-					GameController.smallFont.drawWrapped(graphics3, s, (GameController.getCanvasWidth() - GameController.smallFont.getTextWidth(s)) / 2, (GameController.getCanvasHeight() - GameController.smallFont.getLineHeight()) / 2, GameController.smallFont.getTextWidth(s) + 4, GameController.smallFont.getLineHeight() + 4, 2);
+					graphics.setColor(0, 0, 0);
+					graphics.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+					graphics.fillRect(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+					GameController.smallFont.drawWrapped(graphics, s, (GameController.getCanvasWidth() - GameController.smallFont.getTextWidth(s)) / 2, (GameController.getCanvasHeight() - GameController.smallFont.getLineHeight()) / 2, GameController.smallFont.getTextWidth(s) + 4, GameController.smallFont.getLineHeight() + 4, 2);
 					return;
 				}
 				// Bands above and below rooms[0] are painted black.
-				final int n = gameScene.rooms[0].y + gameScene.rooms[0].height;
-				final int n2 = GameController.getCanvasHeight() - gameScene.rooms[0].y - gameScene.rooms[0].height;
-				graphics3.setColor(0, 0, 0);
-				graphics3.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
-				graphics3.fillRect(0, 0, GameController.getCanvasWidth(), gameScene.rooms[0].y);
-				graphics3.fillRect(0, n, GameController.getCanvasWidth(), n2);
-				gameScene.layers[1].paintSegments(graphics3, gameScene.rooms);
-				gameScene.enemies.drawTiles(graphics3, gameScene.rooms);
-				gameScene.buttonSprite.drawAt(graphics3, GameController.getCanvasWidth() / 2 - (Tuning.tileWidth << 1), n - Tuning.tileHeight);
-				gameScene.iconSprite.drawAt(graphics3, GameController.getCanvasWidth() / 2 + (Tuning.tileWidth << 1), n - Tuning.tileHeight);
-				switch (gameScene.state) {
+				final int bottom = this.rooms[0].y + this.rooms[0].height;
+				final int bandHeight = GameController.getCanvasHeight() - this.rooms[0].y - this.rooms[0].height;
+				graphics.setColor(0, 0, 0);
+				graphics.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
+				graphics.fillRect(0, 0, GameController.getCanvasWidth(), this.rooms[0].y);
+				graphics.fillRect(0, bottom, GameController.getCanvasWidth(), bandHeight);
+				this.layers[1].paintSegments(graphics, this.rooms);
+				this.enemies.drawTiles(graphics, this.rooms);
+				this.buttonSprite.drawAt(graphics, GameController.getCanvasWidth() / 2 - (Tuning.tileWidth << 1), bottom - Tuning.tileHeight);
+				this.iconSprite.drawAt(graphics, GameController.getCanvasWidth() / 2 + (Tuning.tileWidth << 1), bottom - Tuning.tileHeight);
+				switch (this.state) {
 					case 1:
 					case 10: {
-						gameScene.drawDialog(graphics3, n);
+						this.drawDialog(graphics, bottom);
 						return;
 					}
 					case 2: {
-						gameScene.drawCursor(graphics3);
-						GameController.fonts[2].drawWrapped(graphics3, new StringBuffer().append("").append(Tuning.levelScores[gameScene.floor]).toString(), Tuning.textX + gameScene.boxX, Tuning.textY + gameScene.boxY, GameController.getCanvasWidth(), GameController.getCanvasHeight(), 1);
+						this.drawCursor(graphics);
+						GameController.fonts[2].drawWrapped(graphics, String.valueOf(Tuning.levelScores[this.floor]), Tuning.textX + this.boxX, Tuning.textY + this.boxY, GameController.getCanvasWidth(), GameController.getCanvasHeight(), 1);
 						return;
 					}
 					case 3: {
-						gameScene.drawCursor(graphics3);
-						if (gameScene.dialogText.equals(GameController.strings.getString(2))) {
-							GameController.fonts[2].drawWrapped(graphics3, new StringBuffer().append("").append(Tuning.levelScores[gameScene.floor]).toString(), Tuning.textX + gameScene.boxX, Tuning.textY + gameScene.boxY, GameController.getCanvasWidth(), GameController.getCanvasHeight(), 1);
+						this.drawCursor(graphics);
+						if (this.dialogText.equals(GameController.strings.getString(2))) {
+							GameController.fonts[2].drawWrapped(graphics, String.valueOf(Tuning.levelScores[this.floor]), Tuning.textX + this.boxX, Tuning.textY + this.boxY, GameController.getCanvasWidth(), GameController.getCanvasHeight(), 1);
 						}
-						gameScene.drawDialog(graphics3, n);
+						this.drawDialog(graphics, bottom);
 						break;
 					}
 					default: {}
@@ -264,7 +258,7 @@ public final class GameScene {
 			case 7: {
 				// This is the same sign bit that update shifts in states 6 and 7; it chooses which
 				// of the two views this frame shows.
-				if ((this.fillTimer & 0x80000000) != 0x0) {
+				if ((this.fillTimer & 0x80000000) != 0) {
 					this.drawScene(graphics);
 					return;
 				}
@@ -307,58 +301,52 @@ public final class GameScene {
 			case 6:
 			case 7:
 			case 8: {
-				final GameScene gameScene = this;
 				for (int i = 0; i < 2; ++i) {
-					if (gameScene.paths[i] != null) {
-						gameScene.paths[i].step();
+					if (this.paths[i] != null) {
+						this.paths[i].step();
 					}
 				}
 				for (int j = 0; j < 2; ++j) {
-					gameScene.actors[j].update();
+					this.actors[j].update();
 				}
-				gameScene.layers[1].refresh();
-				final GameScene gameScene2 = gameScene;
-				final GameScene gameScene3 = gameScene;
-				if (gameScene.popup != null) {
-					final Runner runner = gameScene3.player;
-					if (gameScene3.popup.collidesWithHitBox(runner)) {
-						gameScene3.player.setState(3);
-						gameScene3.popup.setState(2);
+				this.layers[1].refresh();
+				if (this.popup != null) {
+					if (this.popup.collidesWithHitBox(this.player)) {
+						this.player.setState(3);
+						this.popup.setState(2);
 					}
 				}
-				if (gameScene2.state != 8) {
+				if (this.state != 8) {
 					// In state 8 the actors in actors[0] cannot be struck.
-					gameScene2.applyItemEffects(gameScene2.actors[0].getSprites());
+					this.applyItemEffects(this.actors[0].getSprites());
 				}
-				gameScene2.applyItemEffects(gameScene2.actors[1].getSprites());
-				final Vector sprites = gameScene2.actors[0].getSprites();
+				this.applyItemEffects(this.actors[1].getSprites());
+				final Vector sprites = this.actors[0].getSprites();
 				for (int k = 0; k < sprites.size(); ++k) {
 					final Actor actor = (Actor) sprites.elementAt(k);
 					switch (actor.getType()) {
 						case 1041:
 						case 1054:
 						case 1070: {
-							final Vector sprites2 = gameScene2.actors[1].getSprites();
-							final Actor b = actor;
-							final GameScene b2 = gameScene2;
+							final Vector items = this.actors[1].getSprites();
 							// A flying actor knocks the first idle actor in actors[1] that it
 							// overlaps into state 2 and scores it at interpolate(100). It then
 							// reverses its own targetX, so it makes at most one hit per update.
-							if (b.getState() == 3 || b.getState() == 4 || b.getState() == 1 || b.getState() == 2) {
-								if (b.getTargetX() < 0) {
+							if (actor.getState() == 3 || actor.getState() == 4 || actor.getState() == 1 || actor.getState() == 2) {
+								if (actor.getTargetX() < 0) {
 									break;
 								}
-								for (int l = 0; l < sprites2.size(); ++l) {
-									final Actor actor2 = (Actor) sprites2.elementAt(l);
-									if (b.collidesWithFrame(actor2) && actor2.getState() == 0) {
-										actor2.setState(2);
-										actor2.setTargetX(0);
-										final int interpolate;
-										if ((interpolate = actor2.interpolate(100)) > 0) {
-											b2.effects.addElement(new ScorePopup(b.getX(), interpolate, 2, b2.display));
-											b2.player.addDistance(interpolate);
+								for (int l = 0; l < items.size(); ++l) {
+									final Actor item = (Actor) items.elementAt(l);
+									if (actor.collidesWithFrame(item) && item.getState() == 0) {
+										item.setState(2);
+										item.setTargetX(0);
+										final int points;
+										if ((points = item.interpolate(100)) > 0) {
+											this.effects.addElement(new ScorePopup(actor.getX(), points, 2, this.display));
+											this.player.addDistance(points);
 										}
-										b.setTargetX(-b.getTargetX());
+										actor.setTargetX(-actor.getTargetX());
 										break;
 									}
 								}
@@ -368,191 +356,183 @@ public final class GameScene {
 							}
 						}
 						case 1042: {
-							final Vector sprites3 = gameScene2.actors[1].getSprites();
-							final Actor actor3 = actor;
-							final GameScene gameScene4 = gameScene2;
-							if (actor3.getState() != 3 && actor3.getState() != 4) {
+							final Vector items = this.actors[1].getSprites();
+							if (actor.getState() != 3 && actor.getState() != 4) {
 								break;
 							}
-							actor3.setHitBox(Tuning.flashLength, Tuning.flashMax);
-							if (actor3.collidesWithHitBox(gameScene4.player)) {
-								if (!gameScene4.player.isFlipped() && gameScene4.player.getState() != 2) {
+							actor.setHitBox(Tuning.flashLength, Tuning.flashMax);
+							if (actor.collidesWithHitBox(this.player)) {
+								if (!this.player.isFlipped() && this.player.getState() != 2) {
 									// Inside the 1042 hit box the scroll runs at half the start
 									// speed (8 becomes 4) until the player leaves. This does not
 									// happen while the player is in state 2.
-									gameScene4.paths[1].setSpeed((short)(Tuning.offsets[1] * 50 / 100));
-									gameScene4.player.setFlipped(true);
+									this.paths[1].setSpeed((short)(Tuning.offsets[1] * 50 / 100));
+									this.player.setFlipped(true);
 								}
-							} else if (gameScene4.player.isFlipped()) {
-								gameScene4.player.setFlipped(false);
-								gameScene4.paths[1].setSpeed(Tuning.offsets[1]);
+							} else if (this.player.isFlipped()) {
+								this.player.setFlipped(false);
+								this.paths[1].setSpeed(Tuning.offsets[1]);
 							}
-							for (int n = 0; n < sprites3.size(); ++n) {
-								final Actor actor4 = (Actor) sprites3.elementAt(n);
-								if (actor3.collidesWith(actor4) && actor4.getState() == 0) {
-									actor4.setFlipped(true);
+							for (int n = 0; n < items.size(); ++n) {
+								final Actor item = (Actor) items.elementAt(n);
+								if (actor.collidesWith(item) && item.getState() == 0) {
+									item.setFlipped(true);
 								} else {
-									actor4.setFlipped(false);
+									item.setFlipped(false);
 								}
 							}
 							break;
 						}
 					}
 				}
-				gameScene2.layoutRooms();
-				final GameScene gameScene5 = gameScene2;
-				if (gameScene2.paths[1].isFinished()) {
+				this.layoutRooms();
+				if (this.paths[1].isFinished()) {
 					// After the path ends, the actors[0] popup moves to state 2 once it is at
 					// least 3*offsets[1] px left of the player. A player reaching its x is
 					// held there in state 7.
-					if (gameScene5.actors[0].getPopup().getX() - gameScene5.player.getX() <= -Tuning.offsets[1] * 3 && gameScene5.actors[0].getPopup().getState() == 0) {
-						gameScene5.actors[0].getPopup().setState(2);
+					if (this.actors[0].getPopup().getX() - this.player.getX() <= -Tuning.offsets[1] * 3 && this.actors[0].getPopup().getState() == 0) {
+						this.actors[0].getPopup().setState(2);
 					}
-					if (gameScene5.player.getX() >= gameScene5.actors[0].getPopup().getX()) {
-						gameScene5.player.setX(gameScene5.actors[0].getPopup().getX());
-						gameScene5.player.setState(7);
-						if (gameScene5.actors[0].getPopup().getState() == 1) {
-							gameScene5.actors[0].getPopup().setState(3);
+					if (this.player.getX() >= this.actors[0].getPopup().getX()) {
+						this.player.setX(this.actors[0].getPopup().getX());
+						this.player.setState(7);
+						if (this.actors[0].getPopup().getState() == 1) {
+							this.actors[0].getPopup().setState(3);
 						}
 					}
 				}
 				// The streak counts updates in which an action animation sits four frames before
 				// its end.
-				if ((gameScene5.player.getState() == 2 || gameScene5.player.getState() == 1) && gameScene5.player.currentFrame().getFrame() == gameScene5.player.currentFrame().frameCount() - 4 && !gameScene5.player.isFinished()) {
-					++gameScene5.streak;
+				if ((this.player.getState() == 2 || this.player.getState() == 1) && this.player.currentFrame().getFrame() == this.player.currentFrame().frameCount() - 4 && !this.player.isFinished()) {
+					++this.streak;
 				}
-				gameScene5.player.update();
-				final GameScene gameScene6 = gameScene2;
+				this.player.update();
 				final Actor target;
-				if ((target = gameScene2.actors[1].getHero()) != null && target.getState() != 12 && gameScene6.itemType != 1063) {
-					final Vector sprites4 = gameScene6.actors[0].getSprites();
+				if ((target = this.actors[1].getHero()) != null && target.getState() != 12 && this.itemType != 1063) {
 					// Only the first idle 1042 actor is tested; a hit skips the range checks below
-					int n2 = 0;
+					int i = 0;
 					while (true) {
-						if (n2 < sprites4.size()) {
-							final Actor actor5 = (Actor) sprites4.elementAt(n2);
-							if (actor5.getType() != 1042 || actor5.getState() != 0) {
-								++n2;
+						if (i < sprites.size()) {
+							final Actor actor = (Actor) sprites.elementAt(i);
+							if (actor.getType() != 1042 || actor.getState() != 0) {
+								++i;
 								continue;
 							}
-							if (target.collidesWith(actor5)) {
+							if (target.collidesWith(actor)) {
 								target.setState(11);
-								actor5.setState(4);
+								actor.setState(4);
 								break;
 							}
 						}
-						if (target.getX() - gameScene6.player.getX() < Tuning.shooterHitHeight && target.getTargetX() != Tuning.leftTargetX) {
+						if (target.getX() - this.player.getX() < Tuning.shooterHitHeight && target.getTargetX() != Tuning.leftTargetX) {
 							target.setTargetX(Tuning.leftTargetX);
 							if (target.getState() == 10) {
 								target.setState(0);
 							}
 							break;
 						}
-						if (target.getX() - gameScene6.player.getX() > Tuning.bossMaxX && target.getTargetX() != Tuning.rightTargetX && target.getState() != 10) {
+						if (target.getX() - this.player.getX() > Tuning.bossMaxX && target.getTargetX() != Tuning.rightTargetX && target.getState() != 10) {
 							target.setTargetX(Tuning.rightTargetX);
 						}
 						break;
 					}
 				}
-				final GameScene gameScene7 = gameScene2;
-				if (gameScene2.popup != null) {
-					gameScene7.popup.update();
+				if (this.popup != null) {
+					this.popup.update();
 					// The popup is dropped as soon as it leaves state 0.
-					if (gameScene7.popup.getState() != 0) {
-						gameScene7.popup = null;
+					if (this.popup.getState() != 0) {
+						this.popup = null;
 					}
 				}
-				final GameScene gameScene8 = gameScene2;
-				switch (gameScene2.state) {
+				switch (this.state) {
 					case 6: {
 						// State 6 starts from Tuning.maskHigh and shifts in zeros each update, so
 						// it reaches 0 after at most 32 updates and then moves to state 8.
-						if (gameScene8.fillTimer == 0) {
-							gameScene8.setState(8);
-							gameScene8.actors[1].setWaiting(true);
+						if (this.fillTimer == 0) {
+							this.setState(8);
+							this.actors[1].setWaiting(true);
 							break;
 						}
 						// The sign bit of fillTimer picks the frame. When it is set, actors[1] go
 						// back to states 0-4 and paint uses drawScene. When it is clear, they move
 						// to states 5-9 and paint uses drawPlaying. The bit pattern of the mask
 						// therefore sets the blink rhythm.
-						gameScene8.fillTimer <<= 1;
-						if ((gameScene8.fillTimer & 0x80000000) != 0x0) {
-							gameScene8.retreatItems();
+						this.fillTimer <<= 1;
+						if ((this.fillTimer & 0x80000000) != 0) {
+							this.retreatItems();
 							break;
 						}
-						gameScene8.advanceItems();
+						this.advanceItems();
 						break;
 					}
 					case 7: {
 						// State 7 starts from Tuning.maskLow and shifts in ones, so it reaches -1
 						// (all bits set) after at most 32 updates and then returns to state 5.
-						if (gameScene8.fillTimer == -1) {
-							gameScene8.setState(5);
+						if (this.fillTimer == -1) {
+							this.setState(5);
 							break;
 						}
-						gameScene8.fillTimer = (gameScene8.fillTimer << 1 | 0x1);
-						if ((gameScene8.fillTimer & 0x80000000) != 0x0) {
-							gameScene8.retreatItems();
+						this.fillTimer = this.fillTimer << 1 | 1;
+						if ((this.fillTimer & 0x80000000) != 0) {
+							this.retreatItems();
 							break;
 						}
-						gameScene8.advanceItems();
+						this.advanceItems();
 						break;
 					}
 					case 8: {
-						if (!gameScene8.actors[1].isWaiting()) {
-							gameScene8.setState(7);
+						if (!this.actors[1].isWaiting()) {
+							this.setState(7);
 							break;
 						}
 						break;
 					}
 				}
-				final GameScene gameScene9 = gameScene2;
-				for (int n3 = 0; n3 < gameScene9.effects.size(); ++n3) {
+				for (int i = 0; i < this.effects.size(); ++i) {
 					final ScorePopup scorePopup;
-					(scorePopup = (ScorePopup) gameScene9.effects.elementAt(n3)).update();
+					(scorePopup = (ScorePopup) this.effects.elementAt(i)).update();
 					if (scorePopup.isFinished()) {
-						gameScene9.effects.removeElementAt(n3--);
+						this.effects.removeElementAt(i--);
 					}
 				}
 				// The view scrolls outward once the actors[0] popup reaches state 4, and back
 				// towards the origin when there is no popup.
-				if (gameScene2.actors[0].getPopup() != null) {
-					if (gameScene2.actors[0].getPopup().getState() == 4) {
-						gameScene2.scrollView(false);
+				if (this.actors[0].getPopup() != null) {
+					if (this.actors[0].getPopup().getState() == 4) {
+						this.scrollView(false);
 					}
 				} else {
-					gameScene2.scrollView(true);
+					this.scrollView(true);
 				}
-				if (gameScene2.player.getPower() == 100) {
-					gameScene2.tileSprites[14].tick();
+				if (this.player.getPower() == 100) {
+					this.tileSprites[14].tick();
 				}
 				// Count the displayed score up towards the real distance
-				final int n4;
-				if ((n4 = gameScene2.player.getDistance() - gameScene2.shownScore) > 0) {
-					int n5 = 0;
+				final int gap;
+				if ((gap = this.player.getDistance() - this.shownScore) > 0) {
+					int step = 0;
 					// The step grows with the gap, so large gains catch up in about 7 to 11
 					// frames. A gap of 100 gives 100/11 = 9, a gap of 77 (a multiple of 11) gives
 					// 77/7 = 11, a gap of 50 gives 7 and a gap of 10 gives 4.
-					if (n4 >= 77) {
-						if (n4 % 11 == 0) {
-							n5 = n4 / 7;
+					if (gap >= 77) {
+						if (gap % 11 == 0) {
+							step = gap / 7;
 						} else {
-							n5 = n4 / 11;
+							step = gap / 11;
 						}
-					} else if (n4 >= 30) {
-						n5 = 7;
+					} else if (gap >= 30) {
+						step = 7;
 					} else {
-						n5 = 4;
+						step = 4;
 					}
-					gameScene2.shownScore += n5;
+					this.shownScore += step;
 					// The shown score never overshoots the real distance; a gap of 3 with a step
 					// of 4 lands exactly on it.
-					if (gameScene2.shownScore > gameScene2.player.getDistance()) {
-						gameScene2.shownScore = gameScene2.player.getDistance();
+					if (this.shownScore > this.player.getDistance()) {
+						this.shownScore = this.player.getDistance();
 					}
 				}
-				gameScene2.hud.update();
+				this.hud.update();
 				return;
 			}
 			default: {}
@@ -671,15 +651,15 @@ public final class GameScene {
 			} finally {
 				try {
 					rms.closeRecordStore();
-				} catch (Exception ex2) {}
+				} catch (Exception ex) {}
 			}
-		} catch (IOException ex4) {
-			ex4.printStackTrace();
+		} catch (IOException ex) {
+			ex.printStackTrace();
 		} finally {
 			try {
 				dataOutputStream.close();
-			} catch (IOException ex6) {
-				ex6.printStackTrace();
+			} catch (IOException ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -691,17 +671,17 @@ public final class GameScene {
 		this.saveProgress();
 	}
 
-	private static byte[] loadRecord(final String s) {
-		RecordStore open = null;
+	private static byte[] loadRecord(final String name) {
+		RecordStore rms = null;
 		byte[] record = null;
 		try {
-			open = RecordStore.openRecordStore(s, false);
-			record = open.getRecord(1);
+			rms = RecordStore.openRecordStore(name, false);
+			record = rms.getRecord(1);
 		} catch (Exception ex) {}
 		finally {
 			try {
-				open.closeRecordStore();
-			} catch (Exception ex2) {}
+				rms.closeRecordStore();
+			} catch (Exception ex) {}
 		}
 		return record;
 	}
@@ -717,8 +697,8 @@ public final class GameScene {
 	private void showIntro() {
 		final long currentTimeMillis = System.currentTimeMillis();
 		this.loadMap("/map/OfficeBreaker0.map");
-		final int n2 = this.mapWidths[1] * Tuning.tileHeight;
-		this.rooms[0] = new Room(0, Tuning.roomTop, GameController.getCanvasWidth(), n2);
+		final int height = this.mapWidths[1] * Tuning.tileHeight;
+		this.rooms[0] = new Room(0, Tuning.roomTop, GameController.getCanvasWidth(), height);
 		this.dialog.setText(GameController.strings.getString(3));
 		System.gc();
 		// Keep the loading screen up for at least one second
@@ -729,59 +709,56 @@ public final class GameScene {
 	private void loadLevel() {
 		final long currentTimeMillis = System.currentTimeMillis();
 		this.goalScore = Tuning.levelScores[this.floor];
-		this.loadMap(new StringBuffer().append("/map/OfficeBreaker").append(this.floor + 1).append(".map").toString());
+		this.loadMap("/map/OfficeBreaker" + (this.floor + 1) + ".map");
 		this.layoutRooms();
 		this.player = new Runner(this.paths[1], this.display, GameController.getCanvasHeight() - Tuning.startFrame);
 		this.player.setDistance(this.savedScore);
 		this.shownScore = this.player.getDistance();
-		final GameScene gameScene = this;
-		gameScene.player.setState(0);
-		gameScene.player.setPosition(50, GameController.getCanvasHeight() - Tuning.startFrame);
-		gameScene.player.setTargetX(-Tuning.offsets[1]);
-		gameScene.player.setSpeed(50);
-		gameScene.player.setLevel(GameScene.savedFlags);
-		gameScene.player.loadAnimations();
-		final GameScene gameScene2 = this;
+		this.player.setState(0);
+		this.player.setPosition(50, GameController.getCanvasHeight() - Tuning.startFrame);
+		this.player.setTargetX(-Tuning.offsets[1]);
+		this.player.setSpeed(50);
+		this.player.setLevel(GameScene.savedFlags);
+		this.player.loadAnimations();
 		// On canvases taller than 290 px the map sits as if on a 320 px screen, with topOffset
 		// above it. Twelve rows of 16 px give 320-192 = 128, and the value is clamped at 0.
 		// mapWidths[1] counts tile rows here.
 		if (GameController.getCanvasHeight() > 290) {
-			gameScene2.topOffset = 320 - gameScene2.mapWidths[1] * Tuning.tileHeight;
-			if (gameScene2.topOffset < 0) {
-				gameScene2.topOffset = 0;
+			this.topOffset = 320 - this.mapWidths[1] * Tuning.tileHeight;
+			if (this.topOffset < 0) {
+				this.topOffset = 0;
 			}
 		} else {
-			gameScene2.topOffset = 0;
+			this.topOffset = 0;
 		}
-		final int n2 = gameScene2.mapWidths[1] * Tuning.tileHeight;
-		final int n3 = GameController.getCanvasHeight() - n2;
-		gameScene2.rooms[0] = new Room(0, n3, GameController.getCanvasWidth(), n2);
+		final int height = this.mapWidths[1] * Tuning.tileHeight;
+		final int top = GameController.getCanvasHeight() - height;
+		this.rooms[0] = new Room(0, top, GameController.getCanvasWidth(), height);
 		// This starts the view offset towards the centre; a canvas 240 wide with tileWidth 16
 		// gives 104.
-		gameScene2.scrollX = (GameController.getCanvasWidth() >>> 1) - Tuning.tileWidth;
-		gameScene2.scrollY = (GameController.getCanvasHeight() + gameScene2.topOffset >>> 1) - Tuning.tileHeight;
+		this.scrollX = (GameController.getCanvasWidth() >>> 1) - Tuning.tileWidth;
+		this.scrollY = (GameController.getCanvasHeight() + this.topOffset >>> 1) - Tuning.tileHeight;
 		// scrollXStep is a tenth of the starting offset, and scrollYStep is scaled by the same
 		// ratio so both axes arrive on the same update. A scrollX of 104 gives a step of 10, and a
 		// vertical span of 144 then gives 144*10/104 = 13.
-		gameScene2.scrollXStep = gameScene2.scrollX / 10;
-		gameScene2.scrollYStep = (gameScene2.scrollY - gameScene2.topOffset) * gameScene2.scrollXStep / gameScene2.scrollX;
-		final GameScene gameScene3 = this;
-		gameScene3.tileSprites = new Animation[15];
-		gameScene3.tileSprites[0] = new Animation(gameScene3.display, 12);
-		gameScene3.tileSprites[1] = new Animation(gameScene3.display, 13);
-		gameScene3.tileSprites[2] = new Animation(gameScene3.display, 14);
-		gameScene3.tileSprites[3] = new Animation(gameScene3.display, 15);
-		gameScene3.tileSprites[4] = new Animation(gameScene3.display, 16);
-		gameScene3.tileSprites[5] = new Animation(gameScene3.display, 17);
-		gameScene3.tileSprites[6] = new Animation(gameScene3.display, 18);
-		gameScene3.tileSprites[7] = new Animation(gameScene3.display, 19);
-		gameScene3.tileSprites[8] = new Animation(gameScene3.display, 20);
-		gameScene3.tileSprites[9] = new Animation(gameScene3.display, 21);
-		gameScene3.tileSprites[10] = new Animation(gameScene3.display, 1);
-		gameScene3.tileSprites[11] = new Animation(gameScene3.display, 30);
-		gameScene3.tileSprites[12] = new Animation(gameScene3.display, 2);
-		gameScene3.tileSprites[13] = new Animation(gameScene3.display, 3);
-		gameScene3.tileSprites[14] = new Animation(gameScene3.display, 4);
+		this.scrollXStep = this.scrollX / 10;
+		this.scrollYStep = (this.scrollY - this.topOffset) * this.scrollXStep / this.scrollX;
+		this.tileSprites = new Animation[15];
+		this.tileSprites[0] = new Animation(this.display, 12);
+		this.tileSprites[1] = new Animation(this.display, 13);
+		this.tileSprites[2] = new Animation(this.display, 14);
+		this.tileSprites[3] = new Animation(this.display, 15);
+		this.tileSprites[4] = new Animation(this.display, 16);
+		this.tileSprites[5] = new Animation(this.display, 17);
+		this.tileSprites[6] = new Animation(this.display, 18);
+		this.tileSprites[7] = new Animation(this.display, 19);
+		this.tileSprites[8] = new Animation(this.display, 20);
+		this.tileSprites[9] = new Animation(this.display, 21);
+		this.tileSprites[10] = new Animation(this.display, 1);
+		this.tileSprites[11] = new Animation(this.display, 30);
+		this.tileSprites[12] = new Animation(this.display, 2);
+		this.tileSprites[13] = new Animation(this.display, 3);
+		this.tileSprites[14] = new Animation(this.display, 4);
 		// The item type is chosen by floor band: floors 0-4, 5-9, 10-14 and 15-19. Floor maxFloor
 		// gets 0.
 		if (this.floor < 5) {
@@ -795,11 +772,10 @@ public final class GameScene {
 		} else {
 			this.itemType = 0;
 		}
-		final GameScene gameScene4 = this;
-		gameScene4.hud = new StagePlay(0, 0, GameController.getCanvasWidth(), gameScene4.topOffset, gameScene4.display, gameScene4);
-		final int[] array = { 121, 122, 121, 123, 123, 121, 122, 121 };
-		final int[] array2 = { 0, 0, 1, 0, 1, 2, 2, 3 };
-		gameScene4.hud.load(gameScene4.display, array, array2);
+		this.hud = new StagePlay(0, 0, GameController.getCanvasWidth(), this.topOffset, this.display, this);
+		final int[] resourceIndices = { 121, 122, 121, 123, 123, 121, 122, 121 };
+		final int[] frameIndices = { 0, 0, 1, 0, 1, 2, 2, 3 };
+		this.hud.load(this.display, resourceIndices, frameIndices);
 		this.hud.resetGraph();
 		System.gc();
 		// Keep the loading screen up for at least one second
@@ -817,29 +793,29 @@ public final class GameScene {
 		if (this.player.getPower() == 100) {
 			this.tileSprites[14].drawAt(graphics, 0, this.topOffset);
 		} else {
-			final int n;
+			final int slots;
 			// This is the number of segments that fit in the bar, scaled by power. A bar frame 100
 			// wide with hudMarginX 10 and segments 9 wide holds 10 segments, so power 55 draws
 			// 10*55/100 = 5.
-			final int n2 = (n = (this.tileSprites[10].getFrameInfo(0, 0)[2] - Tuning.hudMarginX) / this.tileSprites[13].getFrameInfo(0, 0)[2]) * this.player.getPower() / 100;
-			for (int i = 0; i < n2; ++i) {
+			final int segments = (slots = (this.tileSprites[10].getFrameInfo(0, 0)[2] - Tuning.hudMarginX) / this.tileSprites[13].getFrameInfo(0, 0)[2]) * this.player.getPower() / 100;
+			for (int i = 0; i < segments; ++i) {
 				this.tileSprites[13].drawAt(graphics, Tuning.hudMarginX + i * this.tileSprites[13].getFrameInfo(0, 0)[2], this.topOffset + Tuning.bonusB);
 			}
 		}
 		int shownScore = this.shownScore;
-		int n3 = GameController.getCanvasWidth() - Tuning.digitSpacing;
+		int x = GameController.getCanvasWidth() - Tuning.digitSpacing;
 		// The do/while draws at least one digit, so a score of 0 still shows "0". Digits go right
 		// to left, indexing tileSprites[0..9] by digit value; 305 draws 5, 0, 3, stepping left by
 		// Tuning.digitSpacing.
 		do {
-			this.tileSprites[shownScore % 10].drawAt(graphics, n3, this.topOffset + Tuning.bonusC);
-			n3 -= Tuning.digitSpacing;
+			this.tileSprites[shownScore % 10].drawAt(graphics, x, this.topOffset + Tuning.bonusC);
+			x -= Tuning.digitSpacing;
 		} while ((shownScore /= 10) > 0);
 	}
 
-	private void loadMap(final String s) {
+	private void loadMap(final String path) {
 		try {
-			final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
+			final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(path));
 			try {
 				this.tileImage = Image.createImage("/tile-m1b.png");
 			} catch (IOException ex) {
@@ -848,8 +824,8 @@ public final class GameScene {
 			this.backgroundImage = this.buildTileStrip(dataInputStream);
 			this.readMapData(dataInputStream);
 			dataInputStream.close();
-		} catch (IOException ex2) {
-			ex2.printStackTrace();
+		} catch (IOException ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -866,81 +842,81 @@ public final class GameScene {
 				this.mapWidths[i] = dataInputStream.readShort();
 				this.mapHeights[i] = dataInputStream.readShort();
 				if (this.mapWidths[i] != 0 && this.mapHeights[i] != 0) {
-					final short[][] array = new short[this.mapWidths[i]][this.mapHeights[i]];
+					final short[][] tiles = new short[this.mapWidths[i]][this.mapHeights[i]];
 					for (int j = 0; j < this.mapWidths[i]; ++j) {
 						for (int k = 0; k < this.mapHeights[i]; ++k) {
-							array[j][k] = (short)dataInputStream.readByte();
+							tiles[j][k] = dataInputStream.readByte();
 						}
 					}
 					this.paths[i] = new Scroller(Tuning.tileWidth, GameController.getCanvasWidth(), this.mapHeights[i]);
 					this.paths[i].setSpeed(Tuning.offsets[i]);
 					// Both layers are given the pixel height of layer 0's rows.
-					this.layers[i] = new TileLayer2(array, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapWidths[0] * Tuning.tileHeight), this.paths[i]);
+					this.layers[i] = new TileLayer2(tiles, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapWidths[0] * Tuning.tileHeight), this.paths[i]);
 				}
 			}
 			// Enemy tiles are stored as a count, then first/second/third shorts; third is shifted
 			// down by Tuning.tileOffset.
-			final ShortTriple[] array2 = new ShortTriple[dataInputStream.readShort()];
-			for (int l = 0; l < array2.length; ++l) {
-				array2[l] = new ShortTriple();
-				array2[l].first = dataInputStream.readShort();
-				array2[l].second = dataInputStream.readShort();
-				array2[l].third = (short)(dataInputStream.readShort() - Tuning.tileOffset);
+			final ShortTriple[] cells = new ShortTriple[dataInputStream.readShort()];
+			for (int l = 0; l < cells.length; ++l) {
+				cells[l] = new ShortTriple();
+				cells[l].first = dataInputStream.readShort();
+				cells[l].second = dataInputStream.readShort();
+				cells[l].third = (short)(dataInputStream.readShort() - Tuning.tileOffset);
 			}
-			this.enemies = new TileLayer(array2, this.tileImage, Tuning.tileWidth, Tuning.tileHeight, this.paths[1]);
+			this.enemies = new TileLayer(cells, this.tileImage, Tuning.tileWidth, Tuning.tileHeight, this.paths[1]);
 			// Two actor lists follow, for actors[0] and actors[1]. Each is a count, then low/high
 			// pairs, and all of them scroll with paths[1].
-			for (int n = 0; n < 2; ++n) {
-				final ShortPair[] array3 = new ShortPair[dataInputStream.readShort()];
-				for (int n2 = 0; n2 < array3.length; ++n2) {
-					array3[n2] = new ShortPair();
-					array3[n2].low = dataInputStream.readShort();
-					array3[n2].high = dataInputStream.readShort();
+			for (int i = 0; i < 2; ++i) {
+				final ShortPair[] pairs = new ShortPair[dataInputStream.readShort()];
+				for (int j = 0; j < pairs.length; ++j) {
+					pairs[j] = new ShortPair();
+					pairs[j].low = dataInputStream.readShort();
+					pairs[j].high = dataInputStream.readShort();
 				}
-				this.actors[n] = new ObjectManager(array3, this.paths[1], this.display, GameController.getCanvasHeight() - Tuning.startFrame);
+				this.actors[i] = new ObjectManager(pairs, this.paths[1], this.display, GameController.getCanvasHeight() - Tuning.startFrame);
 			}
 		} catch (IOException ex) {}
 	}
 
 	private Image buildTileStrip(final DataInputStream dataInputStream) {
-		int n = 0;
+		int count = 0;
 		final Vector vector = new Vector();
 		try {
 			// The header repeats a sheet number, a count and that many tile indices, until a
 			// negative sheet number ends it.
-			for (short n3 = dataInputStream.readShort(); n3 >= 0; n3 = dataInputStream.readShort()) {
-				final short[] array = new short[dataInputStream.readShort()];
-				n += array.length;
-				for (int n2 = 0; n2 < array.length; ++n2) {
-					array[n2] = dataInputStream.readShort();
+			for (short sheet = dataInputStream.readShort(); sheet >= 0; sheet = dataInputStream.readShort()) {
+				final short[] tiles = new short[dataInputStream.readShort()];
+				count += tiles.length;
+				for (int i = 0; i < tiles.length; ++i) {
+					tiles[i] = dataInputStream.readShort();
 				}
-				vector.addElement(new ShortData(this, n3, array));
+				vector.addElement(new ShortData(this, sheet, tiles));
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		// The strip is one tile row wide enough for every listed tile; slot n4 receives the n4-th
+		// The strip is one tile row wide enough for every listed tile; each slot receives the next
 		// tile in header order.
-		final Image image = Image.createImage(Tuning.tileWidth * n, Tuning.tileHeight);
+		final Image image = Image.createImage(Tuning.tileWidth * count, Tuning.tileHeight);
 		final Graphics graphics = image.getGraphics();
-		int n4 = 0;
+		int slot = 0;
 		for (int i = 0; i < vector.size(); ++i) {
 			try {
 				final ShortData shortData = (ShortData) vector.elementAt(i);
-				final Image image2 = Image.createImage(new StringBuffer().append("/tile").append(shortData.value).append(".png").toString());
+				final Image sheetImage = Image.createImage("/tile" + shortData.value + ".png");
 				final short[] values = shortData.values;
 				for (int j = 0; j < values.length; ++j) {
 					// Tile indices are stored relative to their sheet, 80 tiles per sheet
 					values[j] -= 80 * shortData.value;
-					graphics.setClip(Tuning.tileWidth * n4, 0, Tuning.tileWidth, Tuning.tileHeight);
-					// The sheet is offset so the wanted tile lands in slot n4, and the clip keeps
+					graphics.setClip(Tuning.tileWidth * slot, 0, Tuning.tileWidth, Tuning.tileHeight);
+					// The sheet is offset so the wanted tile lands in the current slot, and the clip keeps
 					// its neighbours out. With tileDepth 10, index 23 is column 3, row 2, drawn
-					// at x=(n4-3)*tileWidth, y=-2*tileHeight.
-					graphics.drawImage(image2, (n4 - values[j] % Tuning.tileDepth) * Tuning.tileWidth, -values[j] / Tuning.tileDepth * Tuning.tileHeight, 0);
-					++n4;
+					// at x=(slot-3)*tileWidth, y=-2*tileHeight.
+					graphics.drawImage(sheetImage, (slot - values[j] % Tuning.tileDepth) * Tuning.tileWidth, -values[j] / Tuning.tileDepth * Tuning.tileHeight, 0);
+					++slot;
 				}
-			} catch (IOException ex2) {
-				ex2.printStackTrace();
+			} catch (IOException ex) {
+				ex.printStackTrace();
 			}
 		}
 		return image;
@@ -977,37 +953,37 @@ public final class GameScene {
 	}
 
 	/**
-	 * n picks the score popup style. It is 0 for actions 3 and 4 in player state 1, and 1 or 2 (2
-	 * when the last power was 100) for actions 5 and 6 in state 2. n2 is the struck actor's new
-	 * state; in state 8 it is 5 higher, matching the advanced state set.
+	 * style is the score popup style. It is 0 for actions 3 and 4 in player state 1, and 1 or 2 (2
+	 * when the last power was 100) for actions 5 and 6 in state 2. hitState is the struck actor's
+	 * new state; in state 8 it is 5 higher, matching the advanced state set.
 	 */
-	private void applyItemEffects(final Vector vector) {
-		final int n;
-		final int n2;
+	private void applyItemEffects(final Vector sprites) {
+		final int style;
+		final int hitState;
 		if (this.player.getState() == 1 && (this.player.getFrameIndex() == 3 || this.player.getFrameIndex() == 4)) {
-			n = 0;
+			style = 0;
 			if (this.state == 8) {
-				n2 = 6;
+				hitState = 6;
 			} else {
-				n2 = 1;
+				hitState = 1;
 			}
 		} else {
 			if (this.player.getState() != 2 || this.player.getFrameIndex() != 5 && this.player.getFrameIndex() != 6) {
 				return;
 			}
 			if (this.player.getLastPower() == 100) {
-				n = 2;
+				style = 2;
 			} else {
-				n = 1;
+				style = 1;
 			}
 			if (this.state == 8) {
-				n2 = 7;
+				hitState = 7;
 			} else {
-				n2 = 2;
+				hitState = 2;
 			}
 		}
-		for (int i = 0; i < vector.size(); ++i) {
-			final Actor actor = (Actor) vector.elementAt(i);
+		for (int i = 0; i < sprites.size(); ++i) {
+			final Actor actor = (Actor) sprites.elementAt(i);
 			// Type 1059 can be struck only in state 8.
 			if (this.state != 8 && actor.getType() == 1059) {
 				continue;
@@ -1019,21 +995,21 @@ public final class GameScene {
 					continue;
 				}
 				this.player.setFinished(true);
-				actor.setState(n2);
-				final int interpolate = actor.interpolate(this.player.getLastPower());
-				((ShooterActor)actor).subtractPoints(interpolate);
+				actor.setState(hitState);
+				final int points = actor.interpolate(this.player.getLastPower());
+				((ShooterActor)actor).subtractPoints(points);
 				if (this.itemType == 1063) {
 					this.showPopup();
 				} else {
-					this.effects.addElement(new ScorePopup(actor.getX(), interpolate, n, this.display));
-					this.player.addDistance(interpolate);
+					this.effects.addElement(new ScorePopup(actor.getX(), points, style, this.display));
+					this.player.addDistance(points);
 				}
 			} else {
 				if ((actor.getState() != 0 && actor.getState() != 5) || !this.player.collidesWith(actor)) {
 					continue;
 				}
 				this.player.setFinished(true);
-				actor.setState(n2);
+				actor.setState(hitState);
 				this.streak = 0;
 				switch (actor.getType()) {
 					case 1041:
@@ -1054,10 +1030,10 @@ public final class GameScene {
 					case 1056: {
 						// Type 1056 starts the state-6 blink sequence.
 						this.setState(6);
-						final int interpolate2;
-						if ((interpolate2 = actor.interpolate(this.player.getLastPower())) > 0) {
-							this.effects.addElement(new ScorePopup(actor.getX(), interpolate2, n, this.display));
-							this.player.addDistance(interpolate2);
+						final int points;
+						if ((points = actor.interpolate(this.player.getLastPower())) > 0) {
+							this.effects.addElement(new ScorePopup(actor.getX(), points, style, this.display));
+							this.player.addDistance(points);
 						}
 						break;
 					}
@@ -1068,10 +1044,10 @@ public final class GameScene {
 							++this.comboCount;
 							this.showPopup();
 						} else {
-							final int interpolate3;
-							if ((interpolate3 = actor.interpolate(this.player.getLastPower())) > 0) {
-								this.effects.addElement(new ScorePopup(actor.getX(), interpolate3, n, this.display));
-								this.player.addDistance(interpolate3);
+							final int points;
+							if ((points = actor.interpolate(this.player.getLastPower())) > 0) {
+								this.effects.addElement(new ScorePopup(actor.getX(), points, style, this.display));
+								this.player.addDistance(points);
 							}
 							actor.setTargetX(0);
 						}
@@ -1090,11 +1066,9 @@ public final class GameScene {
 	}
 
 	private void drawPlaying(final Graphics graphics) {
-		final Graphics graphics2 = graphics;
-		final GameScene gameScene = this;
-		graphics2.setColor(0, 0, 0);
-		graphics2.setClip(0, gameScene.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - gameScene.topOffset);
-		graphics2.fillRect(0, gameScene.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - gameScene.topOffset);
+		graphics.setColor(0, 0, 0);
+		graphics.setClip(0, this.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - this.topOffset);
+		graphics.fillRect(0, this.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - this.topOffset);
 		this.actors[1].paint(graphics);
 		for (int i = 0; i < this.effects.size(); ++i) {
 			((ScorePopup)this.effects.elementAt(i)).render(graphics);
@@ -1146,29 +1120,27 @@ public final class GameScene {
 		// While the view is still offset from (0, topOffset), the play area is painted black over
 		// the scene. The HUD is painted after the fill, so nothing covers it.
 		if (this.scrollX > 0 || this.scrollY > this.topOffset) {
-			final Graphics graphics2 = graphics;
-			final GameScene gameScene = this;
-			graphics2.setColor(0, 0, 0);
-			graphics2.setClip(0, gameScene.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - gameScene.topOffset);
-			graphics2.fillRect(0, gameScene.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - gameScene.topOffset);
+			graphics.setColor(0, 0, 0);
+			graphics.setClip(0, this.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - this.topOffset);
+			graphics.fillRect(0, this.topOffset, GameController.getCanvasWidth(), GameController.getCanvasHeight() - this.topOffset);
 		}
 		this.hud.paint(graphics);
 	}
 
-	private void drawDialog(final Graphics graphics, final int n) {
+	private void drawDialog(final Graphics graphics, final int top) {
 		if (this.showingDialog) {
-			this.dialog.drawTypewriter(graphics, this.dialogIndex, 3, n + 2, 1);
+			this.dialog.drawTypewriter(graphics, this.dialogIndex, 3, top + 2, 1);
 			if (this.dialog.isFinished()) {
 				this.showingDialog = false;
 			}
 		} else {
-			this.dialog.drawPage(graphics, this.dialogIndex, 3, n + 2, 1);
+			this.dialog.drawPage(graphics, this.dialogIndex, 3, top + 2, 1);
 			// The hudSprite frame is drawn in the bottom-right corner while more pages follow.
 			if (this.dialogIndex < this.dialog.getPageCount() - 1) {
 				final int[] frameInfo;
-				final int n2 = (frameInfo = this.hudSprite.getFrameInfo(0, 0))[2];
-				final int n3 = frameInfo[3];
-				this.hudSprite.drawAt(graphics, GameController.getCanvasWidth() - n2, GameController.getCanvasHeight() - n3);
+				final int width = (frameInfo = this.hudSprite.getFrameInfo(0, 0))[2];
+				final int height = frameInfo[3];
+				this.hudSprite.drawAt(graphics, GameController.getCanvasWidth() - width, GameController.getCanvasHeight() - height);
 			}
 		}
 	}
@@ -1181,11 +1153,11 @@ public final class GameScene {
 	}
 
 	private void drawFloorLabel(final Graphics graphics) {
-		GameController.smallFont.drawWrapped(graphics, new StringBuffer().append("Floor: ").append(this.floor + 1).toString(), 3, GameController.getCanvasHeight() - GameController.smallFont.getLineHeight() - 2, GameController.getCanvasWidth(), GameController.smallFont.getLineHeight() + 2, 1);
+		GameController.smallFont.drawWrapped(graphics, "Floor: " + (this.floor + 1), 3, GameController.getCanvasHeight() - GameController.smallFont.getLineHeight() - 2, GameController.getCanvasWidth(), GameController.smallFont.getLineHeight() + 2, 1);
 	}
 
-	private void scrollView(final boolean b) {
-		if (b) {
+	private void scrollView(final boolean back) {
+		if (back) {
 			if (this.scrollX > 0) {
 				this.scrollX -= this.scrollXStep;
 				if (this.scrollX < 0) {
@@ -1201,23 +1173,23 @@ public final class GameScene {
 			}
 			return;
 		}
-		final int n = GameController.getCanvasWidth() >>> 1;
-		final int n2 = GameController.getCanvasHeight() - this.mapWidths[1] * Tuning.tileHeight / 2;
-		if (this.scrollX < n) {
+		final int targetX = GameController.getCanvasWidth() >>> 1;
+		final int targetY = GameController.getCanvasHeight() - this.mapWidths[1] * Tuning.tileHeight / 2;
+		if (this.scrollX < targetX) {
 			this.scrollX += this.scrollXStep;
-			if (this.scrollX > n) {
-				this.scrollX = n;
+			if (this.scrollX > targetX) {
+				this.scrollX = targetX;
 			}
 		}
-		if (this.scrollY < n2) {
+		if (this.scrollY < targetY) {
 			this.scrollY += this.scrollYStep;
-			if (this.scrollY > n2) {
-				this.scrollY = n2;
+			if (this.scrollY > targetY) {
+				this.scrollY = targetY;
 			}
 		}
 		// The level ends when either axis reaches its target. On success the score is saved before
 		// the state changes. Otherwise state 9 reloads the first map and replays the intro text.
-		if (this.scrollX == n || this.scrollY == n2) {
+		if (this.scrollX == targetX || this.scrollY == targetY) {
 			if (this.isGoalReached()) {
 				this.savedScore = this.player.getDistance();
 				this.saveProgress();
@@ -1233,86 +1205,83 @@ public final class GameScene {
 		}
 	}
 
-	public final void setState(final int n) {
-		this.state = n;
+	public final void setState(final int state) {
+		this.state = state;
 		switch (this.state) {
 			case 0: {
-				final GameScene gameScene = this;
 				final long currentTimeMillis = System.currentTimeMillis();
 				TileMap.releaseSprites();
 				System.gc();
-				gameScene.paused = false;
-				gameScene.climbStep = 0;
-				gameScene.loadMap("/map/OfficeBreaker0.map");
-				final GameScene gameScene2 = gameScene;
+				this.paused = false;
+				this.climbStep = 0;
+				this.loadMap("/map/OfficeBreaker0.map");
 				final byte[] record;
 				// This is null when no save exists or the record could not be read; the game then
 				// starts fresh at floor 0.
 				if ((record = loadRecord("OBSAV")) == null) {
-					gameScene2.floor = 0;
+					this.floor = 0;
 					GameScene.savedFlags = 0;
-					gameScene2.savedScore = 0;
+					this.savedScore = 0;
 				} else {
 					DataInputStream dataInputStream = null;
 					try {
 						dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
 						// The fields are read in the order saveProgress writes them: int floor,
 						// short flags, int score.
-						gameScene2.floor = dataInputStream.readInt();
+						this.floor = dataInputStream.readInt();
 						GameScene.savedFlags = dataInputStream.readShort();
-						gameScene2.savedScore = dataInputStream.readInt();
-					} catch (IOException ex3) {
-						ex3.printStackTrace();
+						this.savedScore = dataInputStream.readInt();
+					} catch (IOException ex) {
+						ex.printStackTrace();
 					} finally {
 						try {
 							dataInputStream.close();
-						} catch (IOException ex4) {
-							ex4.printStackTrace();
+						} catch (IOException ex) {
+							ex.printStackTrace();
 						}
 					}
 				}
-				final GameScene gameScene3 = gameScene;
 				// Flags advance one step at a time and only on exactly floors 5, 10 and 15. Flags
 				// 0 loaded at floor 10 stay 0.
-				if (gameScene.floor == 5 && GameScene.savedFlags == 0) {
+				if (this.floor == 5 && GameScene.savedFlags == 0) {
 					GameScene.savedFlags = 1;
-				} else if (gameScene3.floor == 10 && GameScene.savedFlags == 1) {
+				} else if (this.floor == 10 && GameScene.savedFlags == 1) {
 					GameScene.savedFlags = 2;
-				} else if (gameScene3.floor == 15 && GameScene.savedFlags == 2) {
+				} else if (this.floor == 15 && GameScene.savedFlags == 2) {
 					GameScene.savedFlags = 3;
 				}
 				// buttonSprite follows flags 0-3; any other value keeps the previous sprite.
 				switch (GameScene.savedFlags) {
 					case 0: {
-						gameScene3.buttonSprite = new Animation(gameScene3.display, 226);
+						this.buttonSprite = new Animation(this.display, 226);
 						break;
 					}
 					case 1: {
-						gameScene3.buttonSprite = new Animation(gameScene3.display, 227);
+						this.buttonSprite = new Animation(this.display, 227);
 						break;
 					}
 					case 2: {
-						gameScene3.buttonSprite = new Animation(gameScene3.display, 225);
+						this.buttonSprite = new Animation(this.display, 225);
 						break;
 					}
 					case 3: {
-						gameScene3.buttonSprite = new Animation(gameScene3.display, 224);
+						this.buttonSprite = new Animation(this.display, 224);
 						break;
 					}
 				}
-				gameScene3.iconSprite = new Animation(gameScene3.display, 89);
-				gameScene3.textSprite = null;
-				gameScene3.hudSprite = new Animation(gameScene3.display, 217);
-				final int n2 = gameScene.mapWidths[1] * Tuning.tileHeight;
-				gameScene.rooms[0] = new Room(0, Tuning.roomTop, GameController.getCanvasWidth(), n2);
+				this.iconSprite = new Animation(this.display, 89);
+				this.textSprite = null;
+				this.hudSprite = new Animation(this.display, 217);
+				final int height = this.mapWidths[1] * Tuning.tileHeight;
+				this.rooms[0] = new Room(0, Tuning.roomTop, GameController.getCanvasWidth(), height);
 				// The dialog height is what remains below rooms[0] after the hudSprite frame
 				// height and a 4 px gap.
-				final int n3 = GameController.getCanvasHeight() - gameScene.rooms[0].y - gameScene.rooms[0].height - gameScene.hudSprite.getFrameInfo(0, 0)[3] - 4;
-				gameScene.dialog = new TextBox(GameController.smallFont, null, GameController.getCanvasWidth() - 6, n3);
+				final int dialogHeight = GameController.getCanvasHeight() - this.rooms[0].y - this.rooms[0].height - this.hudSprite.getFrameInfo(0, 0)[3] - 4;
+				this.dialog = new TextBox(GameController.smallFont, null, GameController.getCanvasWidth() - 6, dialogHeight);
 				System.gc();
 				// Keep the loading screen up for at least one second
 				while (System.currentTimeMillis() - currentTimeMillis < 1000L) {}
-				gameScene.setState(1);
+				this.setState(1);
 				return;
 			}
 			case 1: {
