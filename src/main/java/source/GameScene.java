@@ -23,7 +23,7 @@ import unnamed.ShooterActor;
 import unnamed.ShortPair;
 import unnamed.ShortTriple;
 import unnamed.TileLayer;
-import unnamed.TileLayer2;
+import unnamed.TileGridLayer;
 import unnamed.TileMap;
 import unnamed.Tuning;
 
@@ -55,7 +55,7 @@ public final class GameScene {
 	private short[] mapHeights;
 	private short[] mapWidths;
 	private int savedScore;
-	private TileLayer2[] layers;
+	private TileGridLayer[] layers;
 	private TileLayer enemies;
 	private ObjectManager[] actors;
 	private Scroller[] paths;
@@ -83,7 +83,7 @@ public final class GameScene {
 		this.mapHeights = new short[2];
 		this.mapWidths = new short[2];
 		this.savedScore = 0;
-		this.layers = new TileLayer2[2];
+		this.layers = new TileGridLayer[2];
 		this.actors = new ObjectManager[2];
 		this.paths = new Scroller[2];
 		this.rooms = new Room[1];
@@ -851,7 +851,7 @@ public final class GameScene {
 					this.paths[i] = new Scroller(Tuning.tileWidth, GameController.getCanvasWidth(), this.mapHeights[i]);
 					this.paths[i].setSpeed(Tuning.offsets[i]);
 					// Both layers are given the pixel height of layer 0's rows.
-					this.layers[i] = new TileLayer2(tiles, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapWidths[0] * Tuning.tileHeight), this.paths[i]);
+					this.layers[i] = new TileGridLayer(tiles, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapWidths[0] * Tuning.tileHeight), this.paths[i]);
 				}
 			}
 			// Enemy tiles are stored as a count, then first/second/third shorts; third is shifted

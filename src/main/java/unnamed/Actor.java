@@ -4,7 +4,7 @@ package unnamed;
  * Actor takes its animations, hit box, target and value range from its numeric type. update
  * accepts states 0 to 9, matching the ten animation slots.
  */
-public class Actor extends Actor2
+public class Actor extends BaseActor
 {
     protected TileMap world;
 

@@ -12,13 +12,13 @@ final class IntroScene extends LayoutNode {
     private GameScreen screen;
     private ScorePanel menu;
     private ScrollPanel progressBar;
-    private Scroller2 background;
+    private TiledBackground background;
 
     public IntroScene(GameScreen gs) {
         this.screen = gs;
         this.menu = new ScorePanel(this.screen);
         this.progressBar = new ScrollPanel(source.GameController.getResources());
-        this.background = new Scroller2(source.GameController.getResources());
+        this.background = new TiledBackground(source.GameController.getResources());
     }
 
     public final int mapKey(int key) {

@@ -40,7 +40,7 @@ public final class ObjectManager
 	{
 		int p;
 		int i;
-		Actor2 actor;
+		BaseActor actor;
 		// idle (0) and state 5 actors are drawn first, all others on top
 		for(p = 0; p < sprites.size(); p++)
 		{

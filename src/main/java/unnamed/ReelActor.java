@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ReelActor
-  extends Actor2
+  extends BaseActor
 {
   private TileMap world;
   

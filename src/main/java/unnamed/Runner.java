@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Player figure driven by a state machine with states 0 to 8. Its horizontal position keeps being
  * pulled back to x = 50, except when the stage is finished or while it is falling in state 8.
  */
-public final class Runner extends Actor2 {
+public final class Runner extends BaseActor {
 
     private TileMap stage2;
     private int baseY;

@@ -10,12 +10,12 @@ final class TimedScene extends LayoutNode {
     private long startTime;
     private GameScreen screen;
     private LayoutNode nextScene;
-    private Scroller2 background;
+    private TiledBackground background;
 
     public TimedScene(GameScreen gs, LayoutNode scene) {
         this.screen = gs;
         this.nextScene = scene;
-        this.background = new Scroller2(source.GameController.resources);
+        this.background = new TiledBackground(source.GameController.resources);
         this.startTime = System.currentTimeMillis();
     }
 

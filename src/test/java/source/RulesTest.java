@@ -18,7 +18,7 @@ import unnamed.OptionList;
 import unnamed.Room;
 import unnamed.Runner;
 import unnamed.Scroller;
-import unnamed.TileLayer2;
+import unnamed.TileGridLayer;
 import unnamed.TileMap;
 
 /** The rules that the jobs rest on. */
@@ -110,7 +110,7 @@ public class RulesTest
 		javax.microedition.lcdui.Graphics red = tile.getGraphics();
 		red.setColor(0xff0000);
 		red.fillRect(0, 0, 16, 16);
-		TileLayer2 layer = new TileLayer2(new short[2][20], tile, (short) 16, (short) 16, (short) 16, new Scroller(16, 240, 20));
+		TileGridLayer layer = new TileGridLayer(new short[2][20], tile, (short) 16, (short) 16, (short) 16, new Scroller(16, 240, 20));
 		Image screen = Image.createImage(240, 32);
 		// the room ends above the lower row, so only the upper row is inside it
 		layer.paintSegments(screen.getGraphics(), new Room[] { new Room(0, 0, 240, 10) });

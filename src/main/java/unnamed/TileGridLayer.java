@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * tiles[row][column], where columns are offset by the camera page. A value of -1 is empty, and 0
  * or more is an index into the horizontal tile strip.
  */
-public final class TileLayer2 {
+public final class TileGridLayer {
 
     private short[][] tiles;
     private Image tileImage;
@@ -18,7 +18,7 @@ public final class TileLayer2 {
     private Vector segments = new Vector();
     private short tileWidth, tileHeight;
 
-    public TileLayer2(short[][] tileMap, Image tileSet, short tileSizeX, short tileSizeY, short height, Scroller scroller) {
+    public TileGridLayer(short[][] tileMap, Image tileSet, short tileSizeX, short tileSizeY, short height, Scroller scroller) {
         this.tiles = tileMap;
         this.tileImage = tileSet;
         this.tileWidth = tileSizeX;
@@ -28,34 +28,34 @@ public final class TileLayer2 {
         rebuildSegments();
     }
 
-    public final void paintSegments(Graphics g, Room[] hideouts) {
-        for (int i = 0; i < hideouts.length; i++) {
+    public final void paintSegments(Graphics g, Room[] rooms) {
+        for (int i = 0; i < rooms.length; i++) {
             int y = tiles.length - 1;
             while (true) {
                 if (y >= 0) {
-                    int py = hideouts[i].y + (y * tileHeight);
-                    if (py > hideouts[i].y + hideouts[i].height) {
+                    int py = rooms[i].y + (y * tileHeight);
+                    if (py > rooms[i].y + rooms[i].height) {
                         y--;
                         continue;
                     }
                     for (int x = 0; x < camera.getWindow(); x++) {
                         // Skips columns that lie wholly left of the room and stops at the first
                         // column at or past its right edge.
-                        if (camera.getOffset() + ((x + 1) * tileWidth) < hideouts[i].x) {
+                        if (camera.getOffset() + ((x + 1) * tileWidth) < rooms[i].x) {
                             continue;
-                        } else if (camera.getOffset() + (x * tileWidth) >= hideouts[i].x + hideouts[i].width) {
+                        } else if (camera.getOffset() + (x * tileWidth) >= rooms[i].x + rooms[i].width) {
                             break;
                         } else if (tiles[y][camera.getPage() + x] >= 0) {
                             int cx = camera.getOffset() + (x * tileWidth);
                             int cw = tileWidth;
                             // Narrows the clip to the part inside the room. For example, room x 10
                             // with cx 4 and width 16 gives cx 10 and width 10.
-                            if (cx < hideouts[i].x) {
-                                cw += cx - hideouts[i].x;
-                                cx = hideouts[i].x;
+                            if (cx < rooms[i].x) {
+                                cw += cx - rooms[i].x;
+                                cx = rooms[i].x;
                             }
-                            if (cx + cw > hideouts[i].x + hideouts[i].width) {
-                                cw = hideouts[i].x + hideouts[i].width - cx;
+                            if (cx + cw > rooms[i].x + rooms[i].width) {
+                                cw = rooms[i].x + rooms[i].width - cx;
                             }
                             g.setClip(cx, py, cw, tileHeight);
                             // Shifting the strip left by the tile index times the width puts tile

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class Scroller2 {
+final class TiledBackground {
     private Animation sprite;
     private int scrollStep;
 
-    public Scroller2(TileMap gr) {
+    public TiledBackground(TileMap gr) {
         this.sprite = new Animation(gr, 182);
         // The tile step is the fourth value of frame 0's info.
         this.scrollStep = this.sprite.getFrameInfo(0, 0)[3];

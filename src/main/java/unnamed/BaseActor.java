@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base actor with a state that flags changes and hit tests on the x axis only.
  */
-public abstract class Actor2
+public abstract class BaseActor
 {
   protected int type;
   /**
@@ -27,7 +27,7 @@ public abstract class Actor2
   protected int speed;
   protected boolean flipped;
   
-  public Actor2(Scroller scroller)
+  public BaseActor(Scroller scroller)
   {
     stage = scroller;
   }
@@ -166,7 +166,7 @@ public abstract class Actor2
     hitWidth = aWidth;
   }
   
-  public final boolean collidesWith(Actor2 other)
+  public final boolean collidesWith(BaseActor other)
   {
     // A zero width on either actor disables the test.
     if ((hitWidth == 0) || (other.hitWidth == 0)) {
@@ -179,7 +179,7 @@ public abstract class Actor2
     return overlaps(x1, x2, x3, x4);
   }
   
-  public final boolean collidesWithFrame(Actor2 other)
+  public final boolean collidesWithFrame(BaseActor other)
   {
     if ((hitWidth == 0) || (other.hitWidth == 0)) {
       return false;
@@ -205,7 +205,7 @@ public abstract class Actor2
     return overlaps(x1, x2, x3, x4);
   }
   
-  public final boolean collidesWithHitBox(Actor2 other)
+  public final boolean collidesWithHitBox(BaseActor other)
   {
     if ((hitWidth == 0) || (other.hitWidth == 0)) {
       return false;
