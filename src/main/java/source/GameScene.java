@@ -287,12 +287,12 @@ public final class GameScene {
 				return;
 			}
 			case 2: {
-				// This is a five-step jitter that ends exactly at Tuning.stepOffsetX and flashDelay.
+				// This is a five-step jitter that ends exactly at Tuning.stepOffsetX and stepOffsetY.
 				if (this.climbStep < 5) {
 					final int[] array = { -7, 6, -4, 2, 0 };
 					final int[] array2 = { -7, 6, 4, -2, 0 };
 					this.boxX = Tuning.stepOffsetX + array[this.climbStep];
-					this.boxY = Tuning.flashDelay + array2[this.climbStep];
+					this.boxY = Tuning.stepOffsetY + array2[this.climbStep];
 					++this.climbStep;
 				}
 				break;
@@ -360,7 +360,7 @@ public final class GameScene {
 							if (actor.getState() != 3 && actor.getState() != 4) {
 								break;
 							}
-							actor.setHitBox(Tuning.flashLength, Tuning.flashMax);
+							actor.setHitBox(Tuning.hitBoxX, Tuning.hitBoxWidth);
 							if (actor.collidesWithHitBox(this.player)) {
 								if (!this.player.isFlipped() && this.player.getState() != 2) {
 									// Inside the 1042 hit box the scroll runs at half the start
@@ -424,14 +424,14 @@ public final class GameScene {
 								break;
 							}
 						}
-						if (target.getX() - this.player.getX() < Tuning.shooterHitHeight && target.getTargetX() != Tuning.leftTargetX) {
+						if (target.getX() - this.player.getX() < Tuning.nearRange && target.getTargetX() != Tuning.leftTargetX) {
 							target.setTargetX(Tuning.leftTargetX);
 							if (target.getState() == 10) {
 								target.setState(0);
 							}
 							break;
 						}
-						if (target.getX() - this.player.getX() > Tuning.bossMaxX && target.getTargetX() != Tuning.rightTargetX && target.getState() != 10) {
+						if (target.getX() - this.player.getX() > Tuning.farRange && target.getTargetX() != Tuning.rightTargetX && target.getState() != 10) {
 							target.setTargetX(Tuning.rightTargetX);
 						}
 						break;
@@ -799,7 +799,7 @@ public final class GameScene {
 			// 10*55/100 = 5.
 			final int segments = (slots = (this.tileSprites[10].getFrameInfo(0, 0)[2] - Tuning.hudMarginX) / this.tileSprites[13].getFrameInfo(0, 0)[2]) * this.player.getPower() / 100;
 			for (int i = 0; i < segments; ++i) {
-				this.tileSprites[13].drawAt(graphics, Tuning.hudMarginX + i * this.tileSprites[13].getFrameInfo(0, 0)[2], this.topOffset + Tuning.bonusB);
+				this.tileSprites[13].drawAt(graphics, Tuning.hudMarginX + i * this.tileSprites[13].getFrameInfo(0, 0)[2], this.topOffset + Tuning.hudBarY);
 			}
 		}
 		int shownScore = this.shownScore;
@@ -808,7 +808,7 @@ public final class GameScene {
 		// to left, indexing tileSprites[0..9] by digit value; 305 draws 5, 0, 3, stepping left by
 		// Tuning.digitSpacing.
 		do {
-			this.tileSprites[shownScore % 10].drawAt(graphics, x, this.topOffset + Tuning.bonusC);
+			this.tileSprites[shownScore % 10].drawAt(graphics, x, this.topOffset + Tuning.digitY);
 			x -= Tuning.digitSpacing;
 		} while ((shownScore /= 10) > 0);
 	}

@@ -28,11 +28,11 @@ public class Actor extends BaseActor
         {
             case 1043:
                 setTarget(0, 0);
-                setStartValue(Tuning.spawnGap);
-                setEndValue(Tuning.spawnDelay);
+                setStartValue(Tuning.type1043Start);
+                setEndValue(Tuning.type1043End);
                 // The left edge is minus half the width, so the box is centred: a width of 30
                 // gives -15 and 30. The >>> halving is only right for non-negative widths.
-                setHitBox(-(Tuning.wobbleRange >>> 1), Tuning.wobbleRange);
+                setHitBox(-(Tuning.type1043Width >>> 1), Tuning.type1043Width);
                 // loadIdleAnimations reads getTargetX to choose slot 5, so it has to come after
                 // setTarget in each case.
                 loadIdleAnimations();
@@ -44,8 +44,8 @@ public class Actor extends BaseActor
                 break;
             case 1044:
                 setTarget(0, 0);
-                setStartValue(Tuning.minSpeed);
-                setEndValue(Tuning.maxSpeed);
+                setStartValue(Tuning.type1044Start);
+                setEndValue(Tuning.type1044End);
                 setHitBox(-(Tuning.fallSpeed >>> 1), Tuning.fallSpeed);
                 frames[0] = new Animation(world, 101);
                 frames[1] = new Animation(world, 38);
@@ -55,7 +55,7 @@ public class Actor extends BaseActor
                 break;
             case 1042:
                 setTarget(0, 0);
-                setHitBox(-(Tuning.enemyHitHeight >>> 1), Tuning.enemyHitHeight);
+                setHitBox(-(Tuning.type1042Width >>> 1), Tuning.type1042Width);
                 frames[0] = new Animation(world, 5);
                 frames[1] = new Animation(world, 6);
                 frames[2] = new Animation(world, 6);
@@ -64,9 +64,9 @@ public class Actor extends BaseActor
                 break;
             case 1046:
                 setTarget(0, 0);
-                setStartValue(Tuning.bounceSpeed);
-                setEndValue(Tuning.jumpHeight);
-                setHitBox(-(Tuning.gravityPull >>> 1), Tuning.gravityPull);
+                setStartValue(Tuning.type1046Start);
+                setEndValue(Tuning.type1046End);
+                setHitBox(-(Tuning.type1046Width >>> 1), Tuning.type1046Width);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 23);
                 frames[1] = new Animation(world, 42);
@@ -75,12 +75,12 @@ public class Actor extends BaseActor
                 frames[4] = new Animation(world, 45);
                 break;
             case 1045:
-                setTarget(Tuning.dropLimit, 0);
-                setStartValue(Tuning.floatHeight);
-                setEndValue(Tuning.turnDelay);
+                setTarget(Tuning.type1045Target, 0);
+                setStartValue(Tuning.type1045Start);
+                setEndValue(Tuning.type1045End);
                 // Speed is applied to x only while flipped, and 50 halves it.
                 setSpeed(50);
-                setHitBox(-(Tuning.ceilingY >>> 1), Tuning.ceilingY);
+                setHitBox(-(Tuning.type1045Width >>> 1), Tuning.type1045Width);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 22);
                 frames[1] = new Animation(world, 42);
@@ -90,10 +90,10 @@ public class Actor extends BaseActor
                 break;
             case 1048:
                 setTarget(0, 0);
-                setStartValue(Tuning.scrollStep);
-                setEndValue(Tuning.shotDelay);
+                setStartValue(Tuning.type1048Start);
+                setEndValue(Tuning.type1048End);
                 setSpeed(50);
-                setHitBox(-(Tuning.pivotX >>> 1), Tuning.pivotX);
+                setHitBox(-(Tuning.type1048Width >>> 1), Tuning.type1048Width);
                 frames[0] = new Animation(world, 52);
                 frames[1] = new Animation(world, 53);
                 frames[2] = new Animation(world, 53);
@@ -102,9 +102,9 @@ public class Actor extends BaseActor
                 break;
             case 1051:
                 setTarget(0, 0);
-                setStartValue(Tuning.centerX);
-                setEndValue(Tuning.rightBound);
-                setHitBox(-(Tuning.homeY >>> 1), Tuning.homeY);
+                setStartValue(Tuning.type1051Start);
+                setEndValue(Tuning.type1051End);
+                setHitBox(-(Tuning.type1051Width >>> 1), Tuning.type1051Width);
                 frames[0] = new Animation(world, 62);
                 frames[1] = new Animation(world, 77);
                 frames[2] = new Animation(world, 81);
@@ -117,9 +117,9 @@ public class Actor extends BaseActor
                 break;
             case 1050:
                 setTarget(0, 0);
-                setStartValue(Tuning.dashLength);
-                setEndValue(Tuning.dashEnd);
-                setHitBox(-(Tuning.hopDelay >>> 1), Tuning.hopDelay);
+                setStartValue(Tuning.type1050Start);
+                setEndValue(Tuning.type1050End);
+                setHitBox(-(Tuning.type1050Width >>> 1), Tuning.type1050Width);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 61);
                 frames[1] = new Animation(world, 148);
@@ -134,10 +134,10 @@ public class Actor extends BaseActor
                 frames[0] = new Animation(world, 51);
                 break;
             case 1053:
-                setTarget(Tuning.orbitSpeed, 0);
-                setStartValue(Tuning.orbitLength);
-                setEndValue(Tuning.orbitEnd);
-                setHitBox(-(Tuning.exitDelay >>> 1), Tuning.exitDelay);
+                setTarget(Tuning.type1053Target, 0);
+                setStartValue(Tuning.type1053Start);
+                setEndValue(Tuning.type1053End);
+                setHitBox(-(Tuning.type1053Width >>> 1), Tuning.type1053Width);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 64);
                 frames[1] = new Animation(world, 67);
@@ -146,10 +146,10 @@ public class Actor extends BaseActor
                 frames[4] = new Animation(world, 83);
                 break;
             case 1052:
-                setTarget(Tuning.trackSpeed, 0);
-                setStartValue(Tuning.trackLength);
-                setEndValue(Tuning.trackEnd);
-                setHitBox(-(Tuning.orbitDelay >>> 1), Tuning.orbitDelay);
+                setTarget(Tuning.type1052Target, 0);
+                setStartValue(Tuning.type1052Start);
+                setEndValue(Tuning.type1052End);
+                setHitBox(-(Tuning.type1052Width >>> 1), Tuning.type1052Width);
                 loadIdleAnimations();
                 frames[0] = new Animation(world, 63);
                 frames[1] = new Animation(world, 65);
@@ -159,19 +159,19 @@ public class Actor extends BaseActor
                 break;
             // Type 1059 fills only slots 5 to 7, so states 0 to 4, 8 and 9 have nothing to tick.
             case 1059:
-                setTarget(Tuning.fadeStep, 0);
-                setStartValue(Tuning.fadeLength);
-                setEndValue(Tuning.fadeEnd);
-                setHitBox(-(Tuning.pulseDelay >>> 1), Tuning.pulseDelay);
+                setTarget(Tuning.type1059Target, 0);
+                setStartValue(Tuning.type1059Start);
+                setEndValue(Tuning.type1059End);
+                setHitBox(-(Tuning.type1059Width >>> 1), Tuning.type1059Width);
                 frames[5] = new Animation(world, 133);
                 frames[6] = new Animation(world, 133);
                 frames[7] = new Animation(world, 133);
                 break;
             case 1064:
                 setTarget(0, 0);
-                setStartValue(Tuning.hopLength);
-                setEndValue(Tuning.hopEnd);
-                setHitBox(-(Tuning.hopInterval >>> 1), Tuning.hopInterval);
+                setStartValue(Tuning.type1064Start);
+                setEndValue(Tuning.type1064End);
+                setHitBox(-(Tuning.type1064Width >>> 1), Tuning.type1064Width);
                 frames[0] = new Animation(world, 155);
                 frames[1] = new Animation(world, 157);
                 frames[2] = new Animation(world, 163);
@@ -180,9 +180,9 @@ public class Actor extends BaseActor
                 break;
             case 1065:
                 setTarget(0, 0);
-                setStartValue(Tuning.glideLength);
-                setEndValue(Tuning.glideEnd);
-                setHitBox(-(Tuning.glideInterval >>> 1), Tuning.glideInterval);
+                setStartValue(Tuning.type1065Start);
+                setEndValue(Tuning.type1065End);
+                setHitBox(-(Tuning.type1065Width >>> 1), Tuning.type1065Width);
                 frames[0] = new Animation(world, 154);
                 frames[1] = new Animation(world, 159);
                 frames[2] = new Animation(world, 161);
@@ -190,10 +190,10 @@ public class Actor extends BaseActor
                 frames[4] = new Animation(world, 162);
                 break;
             case 1066:
-                setTarget(Tuning.diveSpeed, 0);
-                setStartValue(Tuning.diveLength);
-                setEndValue(Tuning.diveFloor);
-                setHitBox(-(Tuning.diveDelay >>> 1), Tuning.diveDelay);
+                setTarget(Tuning.type1066Target, 0);
+                setStartValue(Tuning.type1066Start);
+                setEndValue(Tuning.type1066End);
+                setHitBox(-(Tuning.type1066Width >>> 1), Tuning.type1066Width);
                 frames[0] = new Animation(world, 153);
                 frames[1] = new Animation(world, 165);
                 frames[2] = new Animation(world, 167);
@@ -202,9 +202,9 @@ public class Actor extends BaseActor
                 break;
             case 1067:
                 setTarget(0, 0);
-                setStartValue(Tuning.paddingX);
-                setEndValue(Tuning.paddingY);
-                setHitBox(-(Tuning.spinDelay >>> 1), Tuning.spinDelay);
+                setStartValue(Tuning.type1067Start);
+                setEndValue(Tuning.type1067End);
+                setHitBox(-(Tuning.type1067Width >>> 1), Tuning.type1067Width);
                 frames[0] = new Animation(world, 156);
                 frames[1] = new Animation(world, 169);
                 frames[2] = new Animation(world, 171);
@@ -212,10 +212,10 @@ public class Actor extends BaseActor
                 frames[4] = new Animation(world, 172);
                 break;
             case 1068:
-                setTarget(Tuning.spinStep, 0);
-                setStartValue(Tuning.spinLength);
-                setEndValue(Tuning.spinMax);
-                setHitBox(-(Tuning.bounceDelay >>> 1), Tuning.bounceDelay);
+                setTarget(Tuning.type1068Target, 0);
+                setStartValue(Tuning.type1068Start);
+                setEndValue(Tuning.type1068End);
+                setHitBox(-(Tuning.type1068Width >>> 1), Tuning.type1068Width);
                 frames[0] = new Animation(world, 204);
                 frames[1] = new Animation(world, 202);
                 frames[2] = new Animation(world, 209);
@@ -223,10 +223,10 @@ public class Actor extends BaseActor
                 frames[4] = new Animation(world, 210);
                 break;
             case 1069:
-                setTarget(Tuning.bounceStep, 0);
-                setStartValue(Tuning.bounceLength);
-                setEndValue(Tuning.bounceMax);
-                setHitBox(-(Tuning.floatDelay >>> 1), Tuning.floatDelay);
+                setTarget(Tuning.type1069Target, 0);
+                setStartValue(Tuning.type1069Start);
+                setEndValue(Tuning.type1069End);
+                setHitBox(-(Tuning.type1069Width >>> 1), Tuning.type1069Width);
                 frames[0] = new Animation(world, 206);
                 frames[1] = new Animation(world, 207);
                 frames[2] = new Animation(world, 211);
@@ -236,14 +236,14 @@ public class Actor extends BaseActor
             // Type 1071 stops at slot 2, so states 3 and 4 land on null slots.
             case 1071:
                 setTarget(0, 0);
-                setHitBox(-(Tuning.textHeight >>> 1), Tuning.textHeight);
+                setHitBox(-(Tuning.type1071Width >>> 1), Tuning.type1071Width);
                 frames[0] = new Animation(world, 146);
                 frames[1] = new Animation(world, 147);
                 frames[2] = new Animation(world, 147);
                 break;
             case 1072:
                 setTarget(0, 0);
-                setHitBox(-(Tuning.iconSize >>> 1), Tuning.iconSize);
+                setHitBox(-(Tuning.type1072Width >>> 1), Tuning.type1072Width);
                 frames[0] = new Animation(world, 86);
                 frames[1] = new Animation(world, 87);
                 frames[2] = new Animation(world, 87);

@@ -11,13 +11,13 @@ public final class AnimatedSprite extends Actor {
 	public final void loadAnimations() {
 		// Type 1073 uses the fast tuning and animation 48, and all other types the slow ones.
 		if (type == 1073) {
-			setTarget(Tuning.swingStep, 0);
+			setTarget(Tuning.type1073Target, 0);
 			setSpeed(50);
-			setHitBox(-(Tuning.swingDelay >>> 1), Tuning.swingDelay);
+			setHitBox(-(Tuning.type1073Width >>> 1), Tuning.type1073Width);
 		} else {
-			setTarget(Tuning.floatStep, 0);
+			setTarget(Tuning.type1049Target, 0);
 			setSpeed(50);
-			setHitBox(-(Tuning.swingRange >>> 1), Tuning.swingRange);
+			setHitBox(-(Tuning.type1049Width >>> 1), Tuning.type1049Width);
 		}
 		
 		this.frames = new Animation[1];

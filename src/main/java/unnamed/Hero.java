@@ -10,11 +10,11 @@ public final class Hero extends Actor {
 
     public final void loadAnimations() {
         setTarget(0, 0);
-        setEndValue(Tuning.maxY);
-        setStartValue(Tuning.maxX);
-        // The hit box starts half its size to the left, so it is centred. For example, leftBound 20
+        setEndValue(Tuning.type1056End);
+        setStartValue(Tuning.type1056Start);
+        // The hit box starts half its size to the left, so it is centred. For example, a width of 20
         // gives (-10, 20).
-        setHitBox(-(Tuning.leftBound >>> 1), Tuning.leftBound);
+        setHitBox(-(Tuning.type1056Width >>> 1), Tuning.type1056Width);
         this.frames = new Animation[5];
         this.frames[0] = new Animation(this.world, 126);
         // Frame 0 is an overlay drawn over the body in states 1 and 2 until it finishes.

@@ -232,15 +232,15 @@ public final class ObjectManager
 		}
 		if(actor != null)
 		{
-			// 1054 sits flashEnd above baseY, and 1055, 1060 and 1061 sit blinkDelay above it.
+			// 1054 sits jumpOffset above baseY, and 1055, 1060 and 1061 sit raisedOffset above it.
 			// Anything spawned while waiting starts in state 5.
 			if(type == 1054)
 			{
-				actor.setPosition(x, baseY - Tuning.flashEnd);
+				actor.setPosition(x, baseY - Tuning.jumpOffset);
 			}
 			else if(type == 1055 || type == 1060 || type == 1061)
 			{
-				actor.setPosition(x, baseY - Tuning.blinkDelay);
+				actor.setPosition(x, baseY - Tuning.raisedOffset);
 			}
 			else
 			{

@@ -24,7 +24,7 @@ public final class ResultScreen extends EnemyActor {
 
 		this.setTarget(0, 0);
 		// The hit box starts half its width to the left, e.g. a width of 40 gives -20 and 40.
-		this.setHitBox(-(Tuning.labelSize >>> 1), Tuning.labelSize);
+		this.setHitBox(-(Tuning.type1070Width >>> 1), Tuning.type1070Width);
 
 		this.frames[0] = new Animation(world, 141);
 		this.frames[1] = new Animation(world, 142);

@@ -7,87 +7,87 @@ public final class Tuning
 {
   public static short startFrame = 33;
   
-  public static int spawnGap = 12;
-  public static int spawnDelay = 15;
+  public static int type1043Start = 12;
+  public static int type1043End = 15;
   public static int startDelay = 0;
-  public static int wobbleRange = 30;
-  public static int minSpeed = 10;
-  public static int maxSpeed = 15;
+  public static int type1043Width = 30;
+  public static int type1044Start = 10;
+  public static int type1044End = 15;
   public static int initialOffset = 0;
   public static int fallSpeed = 30;
-  public static int bounceSpeed = 15;
-  public static int jumpHeight = 20;
+  public static int type1046Start = 15;
+  public static int type1046End = 20;
   public static int landY = 0;
-  public static int gravityPull = 30;
-  public static int floatHeight = 20;
-  public static int turnDelay = 30;
-  public static int dropLimit = -5;
-  public static int ceilingY = 30;
-  public static int scrollStep = 5;
-  public static int shotDelay = 15;
+  public static int type1046Width = 30;
+  public static int type1045Start = 20;
+  public static int type1045End = 30;
+  public static int type1045Target = -5;
+  public static int type1045Width = 30;
+  public static int type1048Start = 5;
+  public static int type1048End = 15;
   public static int restTime = 0;
-  public static int pivotX = 74;
-  public static int maxX = 200;
-  public static int maxY = 200;
-  public static int leftBound = 35;
-  public static int centerX = 50;
-  public static int rightBound = 75;
+  public static int type1048Width = 74;
+  public static int type1056Start = 200;
+  public static int type1056End = 200;
+  public static int type1056Width = 35;
+  public static int type1051Start = 50;
+  public static int type1051End = 75;
   public static int originX = 0;
-  public static int homeY = 30;
-  public static int trackLength = 100;
-  public static int trackEnd = 175;
-  public static int trackSpeed = -6;
-  public static int orbitDelay = 30;
-  public static int orbitLength = 100;
-  public static int orbitEnd = 175;
-  public static int orbitSpeed = -6;
-  public static int exitDelay = 30;
-  public static int dashLength = 150;
-  public static int dashEnd = 200;
+  public static int type1051Width = 30;
+  public static int type1052Start = 100;
+  public static int type1052End = 175;
+  public static int type1052Target = -6;
+  public static int type1052Width = 30;
+  public static int type1053Start = 100;
+  public static int type1053End = 175;
+  public static int type1053Target = -6;
+  public static int type1053Width = 30;
+  public static int type1050Start = 150;
+  public static int type1050End = 200;
   public static int dashStart = 0;
-  public static int hopDelay = 40;
-  public static int hopLength = 200;
-  public static int hopEnd = 350;
-  public static int hopInterval = 40;
-  public static int glideLength = 200;
-  public static int glideEnd = 350;
-  public static int glideInterval = 40;
-  public static int diveLength = 150;
-  public static int diveFloor = 800;
-  public static int diveSpeed = -7;
-  public static int diveDelay = 40;
-  public static int textHeight = 28;
-  public static int iconSize = 25;
-  public static int labelSize = 25;
+  public static int type1050Width = 40;
+  public static int type1064Start = 200;
+  public static int type1064End = 350;
+  public static int type1064Width = 40;
+  public static int type1065Start = 200;
+  public static int type1065End = 350;
+  public static int type1065Width = 40;
+  public static int type1066Start = 150;
+  public static int type1066End = 800;
+  public static int type1066Target = -7;
+  public static int type1066Width = 40;
+  public static int type1071Width = 28;
+  public static int type1072Width = 25;
+  public static int type1070Width = 25;
   /**
    * Used as a box centred on x: width 20 spans -10 to +10.
    */
   public static int enemyHitWidth = 20;
-  public static int enemyHitHeight = 20;
+  public static int type1042Width = 20;
   /**
    * Boss hit width, centred the same way: 16 spans -8 to +8.
    */
   public static int enemyBossHitWidth = 16;
-  public static int paddingX = 250;
-  public static int paddingY = 450;
+  public static int type1067Start = 250;
+  public static int type1067End = 450;
   public static int spinStart = 0;
-  public static int spinDelay = 40;
-  public static int spinLength = 300;
-  public static int spinMax = 800;
-  public static int spinStep = -4;
-  public static int bounceDelay = 40;
-  public static int bounceLength = 250;
-  public static int bounceMax = 1000;
-  public static int bounceStep = -5;
-  public static int floatDelay = 40;
-  public static int floatStep = -4;
-  public static int swingRange = 35;
-  public static int swingStep = -7;
-  public static int swingDelay = 35;
-  public static int fadeLength = 300;
-  public static int fadeEnd = 300;
-  public static int fadeStep = -5;
-  public static int pulseDelay = 30;
+  public static int type1067Width = 40;
+  public static int type1068Start = 300;
+  public static int type1068End = 800;
+  public static int type1068Target = -4;
+  public static int type1068Width = 40;
+  public static int type1069Start = 250;
+  public static int type1069End = 1000;
+  public static int type1069Target = -5;
+  public static int type1069Width = 40;
+  public static int type1049Target = -4;
+  public static int type1049Width = 35;
+  public static int type1073Target = -7;
+  public static int type1073Width = 35;
+  public static int type1059Start = 300;
+  public static int type1059End = 300;
+  public static int type1059Target = -5;
+  public static int type1059Width = 30;
   
   public static int shooterStartValue = 9;
   public static int shooterEndValue = 20;
@@ -97,7 +97,7 @@ public final class Tuning
   public static int shooterTargetX = 7;
   public static int rightTargetX = 2;
   public static int leftTargetX = 15;
-  public static int bossMaxX = 200;
+  public static int farRange = 200;
   /**
    * A new shooter starts here, which is at or above tier4Points, so it begins in the top tier.
    */
@@ -113,7 +113,7 @@ public final class Tuning
    * The shooter's hit box starts at -20 and is 40 wide.
    */
   public static int shooterHitWidth = 40;
-  public static int shooterHitHeight = 40;
+  public static int nearRange = 40;
   
   public static int panelWidth = 74;
   /**
@@ -135,18 +135,18 @@ public final class Tuning
   public static short tileDepth = 10;
   public static short tileOffset = 581;
   public static short hudMarginX = 35;
-  public static short bonusB = 18;
-  public static short bonusC = 2;
+  public static short hudBarY = 18;
+  public static short digitY = 2;
   public static short digitSpacing = 14;
   public static short roomTop = 0;
   public static short textX = 55;
   public static short textY = 65;
   public static short stepOffsetX = 50;
-  public static short flashDelay = 20;
-  public static short flashLength = 20;
-  public static short flashMax = 100;
-  public static short flashEnd = 80;
-  public static short blinkDelay = 50;
+  public static short stepOffsetY = 20;
+  public static short hitBoxX = 20;
+  public static short hitBoxWidth = 100;
+  public static short jumpOffset = 80;
+  public static short raisedOffset = 50;
   public static short blinkLength = 75;
   public static int maskHigh = -469762048;
   public static int maskLow = -1073740897;

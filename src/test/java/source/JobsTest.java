@@ -131,9 +131,9 @@ public class JobsTest
 		toPlay();
 		// the first worker of floor 1 is a 1046: a full swing gives its end value
 		Game.play(true, 1);
-		assertEquals(Tuning.jumpHeight, player().getDistance());
+		assertEquals(Tuning.type1046End, player().getDistance());
 		Game.await(new Game.Condition() { public boolean holds() throws Exception {
-			return ((Integer) Game.get(Game.scene(), "shownScore")).intValue() == Tuning.jumpHeight; } });
+			return ((Integer) Game.get(Game.scene(), "shownScore")).intValue() == Tuning.type1046End; } });
 	}
 
 	@Test
