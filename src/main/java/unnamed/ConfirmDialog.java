@@ -16,54 +16,54 @@ final class ConfirmDialog extends LayoutNode {
 		this.owner = owner;
 
 		SpriteWidget cursor = new SpriteWidget(GameController.resources, 181);
-		cursor.height = this.owner.imageBank.getLineHeight() + 3;
+		cursor.height = this.owner.font.getLineHeight() + 3;
 
 		// Each option gets room for two cursor sprites plus 4 pixels, so a cursor 8 wide adds 20.
 		int pad = (2 * cursor.width) + 4;
 
-		this.bounds[0] = this.owner.progressBar.posX;
-		this.bounds[1] = this.owner.progressBar.posY + 10;
-		this.bounds[2] = this.owner.progressBar.width;
+		this.bounds[0] = this.owner.panel.posX;
+		this.bounds[1] = this.owner.panel.posY + 10;
+		this.bounds[2] = this.owner.panel.width;
 		// The message box starts 10 pixels below the bar and takes two thirds of its height, so 60
 		// gives 40.
-		this.bounds[3] = (2 * this.owner.progressBar.height) / 3;
+		this.bounds[3] = (2 * this.owner.panel.height) / 3;
 
 		this.items[0] = new OptionItem();
 		this.items[0].text = "Yes";
-		OptionItem.normalFont = this.owner.imageBank;
-		OptionItem.highlightFont = this.owner.selectedImageBank;
+		OptionItem.normalFont = this.owner.font;
+		OptionItem.highlightFont = this.owner.selectedFont;
 		// Both options answer code 8, the FIRE game action, which mapKey also gives to KEY_NUM5.
 		this.items[0].codes[0] = 8;
-		this.items[0].width = this.owner.imageBank
+		this.items[0].width = this.owner.font
 				.getTextWidth(this.items[0].text)
 				+ pad;
-		this.items[0].height = this.owner.imageBank.getLineHeight() + 3;
+		this.items[0].height = this.owner.font.getLineHeight() + 3;
 
 		this.items[1] = new OptionItem();
 		this.items[1].text = "No";
-		OptionItem.normalFont = this.owner.imageBank;
-		OptionItem.highlightFont = this.owner.selectedImageBank;
+		OptionItem.normalFont = this.owner.font;
+		OptionItem.highlightFont = this.owner.selectedFont;
 		this.items[1].codes[0] = 8;
-		this.items[1].width = this.owner.imageBank
+		this.items[1].width = this.owner.font
 				.getTextWidth(this.items[1].text)
 				+ pad;
-		this.items[1].height = this.owner.imageBank.getLineHeight() + 3;
+		this.items[1].height = this.owner.font.getLineHeight() + 3;
 
 		OptionItem[] softKeys = new OptionItem[2];
 		softKeys[0] = new OptionItem();
-		softKeys[0].width = this.owner.progressBar.width;
-		softKeys[0].height = this.owner.imageBank.getLineHeight() + 3;
+		softKeys[0].width = this.owner.panel.width;
+		softKeys[0].height = this.owner.font.getLineHeight() + 3;
 		// The soft keys carry UP (1) and DOWN (6), which match the KEY_NUM2 and KEY_NUM8
 		// fallbacks.
 		softKeys[0].codes[0] = 1;
 
 		softKeys[1] = new OptionItem();
-		softKeys[1].width = this.owner.progressBar.width;
-		softKeys[1].height = this.owner.imageBank.getLineHeight() + 3;
+		softKeys[1].width = this.owner.panel.width;
+		softKeys[1].height = this.owner.font.getLineHeight() + 3;
 		softKeys[1].codes[0] = 6;
 
 		this.menu = new OptionList();
-		this.menu.parent = this.owner.progressBar;
+		this.menu.parent = this.owner.panel;
 		this.menu.setItems(this.items, softKeys[0], softKeys[1], 2);
 		// "No" starts selected, so an early FIRE keeps the story progress.
 		this.menu.selectItem(this.items[1]);
@@ -123,12 +123,12 @@ final class ConfirmDialog extends LayoutNode {
 
 	public final void paint(Graphics g) {
 		owner.hud.paint(g);
-		owner.progressBar.paintBackground(g);
-		owner.imageBank.drawWrapped(g,
+		owner.panel.paintBackground(g);
+		owner.font.drawWrapped(g,
 				"Your current story progress will be lost, Are you sure?",
 				this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3],
 				2);
 		this.menu.paint(g);
-		owner.progressBar.paint(g);
+		owner.panel.paint(g);
 	}
 }

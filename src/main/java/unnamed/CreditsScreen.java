@@ -38,23 +38,23 @@ final class CreditsScreen extends LayoutNode {
 
 		this.game = game;
 		// The scrollbar is sized from the wrapped text height at the panel width less 10.
-		this.scrollbar = new ScrollBar(10, game.progressBar.height
+		this.scrollbar = new ScrollBar(10, game.panel.height
 				- 9, GameController.smallFont
 				.getLineHeight(), GameController.smallFont
 				.getTextHeight(CreditsScreen.creditsString,
-						game.progressBar.width - 10));
-		this.creditsText = new ScrollText(game.progressBar.posX + 2,
-				game.progressBar.posY + 20, game.progressBar.width - 4,
-				game.progressBar.height - 4, this.maxRepeat,
+						game.panel.width - 10));
+		this.creditsText = new ScrollText(game.panel.posX + 2,
+				game.panel.posY + 20, game.panel.width - 4,
+				game.panel.height - 4, this.maxRepeat,
 				CreditsScreen.creditsString, GameController.smallFont,
 				this.scrollbar);
-		this.creditsText.parent = this.game.progressBar;
+		this.creditsText.parent = this.game.panel;
 		this.creditsText.disableBackground(false);
 		this.creditsText.setScrollSpeed(this.maxRepeat);
 
 		/* Link buttons in pair. */
 
-		this.scrollbar.parent = this.game.progressBar;
+		this.scrollbar.parent = this.game.panel;
 		this.scrollbar.listener = this.creditsText;
 		this.scrollbar.buttonIds[0] = Canvas.UP;
 		this.scrollbar.buttonIds[1] = Canvas.DOWN;
@@ -62,7 +62,7 @@ final class CreditsScreen extends LayoutNode {
 		/* Render background scenery into back buffer. */
 
 		this.backBuffer = Image.createImage(GameController.canvas
-				.getWidth(), game.progressBar.scroller.posY);
+				.getWidth(), game.panel.scroller.posY);
 		// The status bar is rendered once into an image reaching down to the strip's top. Paint
 		// draws it last, covering everything above the strip.
 		game.hud.paint(this.backBuffer.getGraphics());
@@ -185,17 +185,17 @@ final class CreditsScreen extends LayoutNode {
 
 		this.game.hud.paint(g);
 
-		/* Paint progress bar background. */
+		/* Paint panel background. */
 
-		this.game.progressBar.paintBackground(g);
+		this.game.panel.paintBackground(g);
 
 		/* Paint scrolling credits. */
 
 		this.creditsText.paint(g);
 
-		/* Paint progress bar. */
+		/* Paint panel. */
 
-		this.game.progressBar.paint(g);
+		this.game.panel.paint(g);
 
 		/* Paint footer. */
 

@@ -16,9 +16,9 @@ public final class GameScreen extends LayoutNode {
     public source.GameController app;
     public OptionItem leftButton;
     public OptionItem rightButton;
-    public source.BitmapFont imageBank;
-    public source.BitmapFont selectedImageBank;
-    public ScrollPanel progressBar;
+    public source.BitmapFont font;
+    public source.BitmapFont selectedFont;
+    public ScrollPanel panel;
     public StatusBar hud;
     private SpriteWidget footer;
     private SpriteWidget[] arrowIcons = {null, null};
@@ -29,30 +29,30 @@ public final class GameScreen extends LayoutNode {
         this.width = source.GameController.getCanvasWidth();
         this.height = source.GameController.getCanvasHeight();
         this.app = app;
-        this.imageBank = new source.BitmapFont();
-        this.selectedImageBank = new source.BitmapFont();
-        // If a font image fails to load, the failure is printed and ignored, and that font bank
+        this.font = new source.BitmapFont();
+        this.selectedFont = new source.BitmapFont();
+        // If a font image fails to load, the failure is printed and ignored, and that font
         // stays unloaded.
         try {
             Image bot = Image.createImage("/fonts/bot.png");
-            this.imageBank.load("bot", bot);
+            this.font.load("bot", bot);
             Image bot_sel = Image.createImage("/fonts/bot_sel.png");
-            this.selectedImageBank.load("bot_sel", bot_sel);
+            this.selectedFont.load("bot_sel", bot_sel);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.progressBar = new ScrollPanel(source.GameController.resources);
+        this.panel = new ScrollPanel(source.GameController.resources);
         this.hud = new StatusBar(source.GameController.getResources());
         this.leftButton = new OptionItem();
         this.leftButton.width = 50;
         // Button height is one text line plus 3 pixels, the same as in the menus.
-        this.leftButton.height = this.imageBank.getLineHeight() + 3;
+        this.leftButton.height = this.font.getLineHeight() + 3;
         this.leftButton.parent = this;
         // The left button answers key code -6 and the right button answers -7.
         this.leftButton.codes[0] = -6;
         this.rightButton = new OptionItem();
         this.rightButton.width = 50;
-        this.rightButton.height = this.imageBank.getLineHeight() + 3;
+        this.rightButton.height = this.font.getLineHeight() + 3;
         this.rightButton.parent = this;
         this.rightButton.codes[0] = -7;
         this.footer = new SpriteWidget(source.GameController.resources, 221);

@@ -11,13 +11,13 @@ final class IntroScene extends LayoutNode {
     private int lastKey = -1;
     private GameScreen screen;
     private ScorePanel menu;
-    private ScrollPanel progressBar;
+    private ScrollPanel panel;
     private TiledBackground background;
 
     public IntroScene(GameScreen gs) {
         this.screen = gs;
         this.menu = new ScorePanel(this.screen);
-        this.progressBar = new ScrollPanel(source.GameController.getResources());
+        this.panel = new ScrollPanel(source.GameController.getResources());
         this.background = new TiledBackground(source.GameController.getResources());
     }
 
@@ -36,31 +36,31 @@ final class IntroScene extends LayoutNode {
             if (this.screen.leftButton.getIndex() == this.lastKey) {
                 this.state = 1;
                 return;
-            } else if (this.progressBar.isFullyShown()) {
-                this.progressBar.alignEdges(5);
+            } else if (this.panel.isFullyShown()) {
+                this.panel.alignEdges(5);
                 this.scrollY += 5;
             }
-            if (false == this.progressBar.isFullyShown()) {
+            if (false == this.panel.isFullyShown()) {
             }
         } else if (1 == this.state) {
             // Once the panel is back at its start, it hands over to nextScene and updates it in
             // the same tick, so no frame is skipped.
-            if (false != this.progressBar.isAtStart()) {
+            if (false != this.panel.isAtStart()) {
                 this.screen.currentScene = this.screen.nextScene;
                 this.screen.currentScene.update();
                 return;
             }
-            this.progressBar.alignEdges(-5);
+            this.panel.alignEdges(-5);
             this.scrollY -= 5;
         }
         this.background.update();
-        this.progressBar.update();
+        this.panel.update();
     }
 
     public final void paint(Graphics g) {
         this.menu.paint(g);
         this.background.paintScrolling(g, 0, this.scrollY);
-        this.progressBar.paint(g);
+        this.panel.paint(g);
         if (this.state == 0) {
             this.screen.paintFooter(g);
         }

@@ -71,10 +71,10 @@ public final class MainMenuScreen extends LayoutNode {
 		for(int index = 0; index < this.items.length; index++) {
 
 			this.items[index].height = optionSpacing;
-			OptionItem.normalFont = game.imageBank;
-			OptionItem.highlightFont = game.selectedImageBank;
+			OptionItem.normalFont = game.font;
+			OptionItem.highlightFont = game.selectedFont;
 			this.items[index].codes[0] = Canvas.FIRE;
-			this.items[index].width = this.game.imageBank
+			this.items[index].width = this.game.font
 					.getTextWidth(this.items[index].text)
 					+ itemBorders;
 		}
@@ -82,8 +82,8 @@ public final class MainMenuScreen extends LayoutNode {
 		/* Initialize buttons. */
 
 		this.menu = new OptionList();
-		// The list is laid out inside the shared progress bar panel.
-		this.menu.parent = this.game.progressBar;
+		// The list is laid out inside the shared panel.
+		this.menu.parent = this.game.panel;
 		OptionList.setCursor(cursor);
 		this.menu.setItems(this.items, sideItems[0], sideItems[1],
 				this.items.length);
@@ -208,7 +208,7 @@ public final class MainMenuScreen extends LayoutNode {
 	}
 
 	/**
-	 * Draw order matters: the panel background goes under the menu, and the progress bar is drawn
+	 * Draw order matters: the panel background goes under the menu, and the panel is drawn
 	 * after the title so it lies on top.
 	 */
 	public final void paint(Graphics g) {
@@ -217,9 +217,9 @@ public final class MainMenuScreen extends LayoutNode {
 
 		this.game.hud.paint(g);
 
-		/* Paint progress bar background. */
+		/* Paint panel background. */
 
-		this.game.progressBar.paintBackground(g);
+		this.game.panel.paintBackground(g);
 
 		/* Paint menu. */
 
@@ -232,8 +232,8 @@ public final class MainMenuScreen extends LayoutNode {
 				GameController.getCanvasWidth() - 100,
 				GameController.getCanvasHeight() - 130);
 
-		/* Paint progress bar. */
+		/* Paint panel. */
 
-		this.game.progressBar.paint(g);
+		this.game.panel.paint(g);
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Two-line menu centred on progressBar, with texts ok and back.
+ * Two-line menu centred on panel, with texts ok and back.
  */
 class OptionRow extends LayoutNode {
     protected OptionItem[] buttons = {null, null};
@@ -20,36 +20,36 @@ class OptionRow extends LayoutNode {
         this.lastKey = -1;
         this.screen = gs;
         SpriteWidget marker = new SpriteWidget(source.GameController.resources, 181);
-        marker.height = this.screen.imageBank.getLineHeight() + 3;
+        marker.height = this.screen.font.getLineHeight() + 3;
         // Leaves room for the marker on both sides, plus 4 pixels.
         int markerSpace = (marker.width * 2) + 4;
         this.buttons[0] = new OptionItem();
-        this.buttons[0].width = this.screen.imageBank.getTextWidth(ok) + markerSpace;
-        this.buttons[0].height = this.screen.imageBank.getLineHeight() + 3;
+        this.buttons[0].width = this.screen.font.getTextWidth(ok) + markerSpace;
+        this.buttons[0].height = this.screen.font.getLineHeight() + 3;
         this.buttons[0].text = ok;
         // The fonts are static and shared by every OptionItem.
-        OptionItem.normalFont = this.screen.imageBank;
-        OptionItem.highlightFont = this.screen.selectedImageBank;
+        OptionItem.normalFont = this.screen.font;
+        OptionItem.highlightFont = this.screen.selectedFont;
         this.buttons[0].codes[0] = 8;
         this.buttons[1] = new OptionItem();
-        this.buttons[1].width = this.screen.imageBank.getTextWidth(back) + markerSpace;
-        this.buttons[1].height = this.screen.imageBank.getLineHeight() + 3;
+        this.buttons[1].width = this.screen.font.getTextWidth(back) + markerSpace;
+        this.buttons[1].height = this.screen.font.getLineHeight() + 3;
         this.buttons[1].text = back;
-        OptionItem.normalFont = this.screen.imageBank;
-        OptionItem.highlightFont = this.screen.selectedImageBank;
+        OptionItem.normalFont = this.screen.font;
+        OptionItem.highlightFont = this.screen.selectedFont;
         this.buttons[1].codes[0] = 8;
         OptionItem[] options = new OptionItem[2];
         options[0] = new OptionItem();
-        options[0].width = this.screen.progressBar.width;
-        options[0].height = this.screen.imageBank.getLineHeight() + 3;
+        options[0].width = this.screen.panel.width;
+        options[0].height = this.screen.font.getLineHeight() + 3;
         // Codes 1, 6 and 8 are the Canvas UP, DOWN and FIRE game actions.
         options[0].codes[0] = 1;
         options[1] = new OptionItem();
-        options[1].width = this.screen.progressBar.width;
-        options[1].height = this.screen.imageBank.getLineHeight() + 3;
+        options[1].width = this.screen.panel.width;
+        options[1].height = this.screen.font.getLineHeight() + 3;
         options[1].codes[0] = 6;
         this.menu = new OptionList();
-        this.menu.parent = this.screen.progressBar;
+        this.menu.parent = this.screen.panel;
         this.menu.setItems(this.buttons, options[0], options[1], 2);
         OptionList.setCursor(marker);
         this.menu.setAnchor(16, 16);
@@ -98,12 +98,12 @@ class OptionRow extends LayoutNode {
 
     public void paint(Graphics g) {
         this.screen.hud.paint(g);
-        this.screen.progressBar.paintBackground(g);
+        this.screen.panel.paintBackground(g);
         // The menu is drawn 10 pixels right, and the translation is undone before the panel frame.
         g.translate(10, 0);
         this.menu.paint(g);
         g.translate(-10, 0);
-        this.screen.progressBar.paint(g);
+        this.screen.panel.paint(g);
         this.screen.paintFooter(g);
     }
 }

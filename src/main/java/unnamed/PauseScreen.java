@@ -40,7 +40,7 @@ public final class PauseScreen extends LayoutNode {
 		SpriteWidget cursor = new SpriteWidget(GameController.resources,
 				181);
 		// The cursor is three pixels taller than a text line.
-		cursor.height = this.game.imageBank.getLineHeight() + 3;
+		cursor.height = this.game.font.getLineHeight() + 3;
 
 		/* Initialize option items. */
 
@@ -77,10 +77,10 @@ public final class PauseScreen extends LayoutNode {
 			this.items[index].height = optionSpacing;
 			// The fonts are static on OptionItem, so setting them here affects every list that
 			// uses the class.
-			OptionItem.normalFont = this.game.imageBank;
-			OptionItem.highlightFont = this.game.selectedImageBank;
+			OptionItem.normalFont = this.game.font;
+			OptionItem.highlightFont = this.game.selectedFont;
 			this.items[index].codes[0] = Canvas.FIRE;
-			this.items[index].width = this.game.imageBank
+			this.items[index].width = this.game.font
 					.getTextWidth(this.items[index].text)
 					+ itemBorders;
 		}
@@ -183,8 +183,8 @@ public final class PauseScreen extends LayoutNode {
 		g.setClip(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
 		g.fillRect(0, 0, GameController.getCanvasWidth(), GameController.getCanvasHeight());
 
-		this.game.imageBank.drawWrapped(g, "pause", this.posX, this.posY + 40,
-				this.width, this.game.imageBank.getLineHeight() + 1,
+		this.game.font.drawWrapped(g, "pause", this.posX, this.posY + 40,
+				this.width, this.game.font.getLineHeight() + 1,
 				2);
 
 		this.menu.paint(g);

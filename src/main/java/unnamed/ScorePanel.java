@@ -111,13 +111,13 @@ final class ScorePanel {
 
 		}
 
-		game.imageBank.drawWrapped(g, "Money", 0, 210,
-				GameController.getCanvasWidth(), game.imageBank
+		game.font.drawWrapped(g, "Money", 0, 210,
+				GameController.getCanvasWidth(), game.font
 						.getLineHeight()
 						+ 1, 2);
 
 		GameController.fonts[2].drawWrapped(g, savedMoney + "", 0, 240,
-				GameController.getCanvasWidth(), game.imageBank
+				GameController.getCanvasWidth(), game.font
 						.getLineHeight()
 						+ 50, 2);
 	}

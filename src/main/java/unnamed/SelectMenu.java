@@ -51,9 +51,9 @@ final class SelectMenu extends LayoutNode {
 
     public final void paint(Graphics g) {
         this.screen.hud.paint(g);
-        this.screen.progressBar.paintBackground(g);
+        this.screen.panel.paintBackground(g);
         this.buttons[this.selected].drawSprite(g, 0);
-        this.screen.progressBar.paint(g);
+        this.screen.panel.paint(g);
         this.screen.paintFooter(g);
         // The arrow icon follows the selection.
         if (0 == this.selected) {

@@ -40,6 +40,6 @@ final class TimedScene extends LayoutNode {
         }
         this.screen.hud.paint(g);
         this.background.paintScrolling(g, 0, scrollY);
-        this.screen.progressBar.paint(g);
+        this.screen.panel.paint(g);
     }
 }
