@@ -39,7 +39,7 @@ public final class StringTable
 			this.strings = new String[count];
             for (int i=0; i<count; i++)
     			{
-                buffer = new byte[(short)s.readShort()];
+                buffer = new byte[s.readShort()];
                 s.readFully(buffer);
                 this.strings[i] = new String(buffer, "UTF-8");
     			}

@@ -76,20 +76,20 @@ final class ConfirmDialog extends LayoutNode {
 	}
 
 	public final int mapKey(int code) {
-		int action = ((Canvas) GameController.canvas).getGameAction(code);
+		int action = GameController.canvas.getGameAction(code);
 
 		// Fall back to the number keys when the key has no game action
 		if (action == 0) {
 			if (code == Canvas.KEY_NUM2) {
-				action = 1;
+				action = Canvas.UP;
 			}
 
 			if (code == Canvas.KEY_NUM8) {
-				action = 6;
+				action = Canvas.DOWN;
 			}
 
 			if (code == Canvas.KEY_NUM5) {
-				action = 8;
+				action = Canvas.FIRE;
 			}
 		}
 

@@ -64,22 +64,22 @@ class OptionRow extends LayoutNode {
         if (this.lastKey != -1) {
             return this.lastKey;
         }
-        int action = ((Canvas) source.GameController.canvas).getGameAction(key);
-        // Keys with no game action fall back to digits: 50, 56 and 53 are '2', '8' and '5', mapped
+        int action = source.GameController.canvas.getGameAction(key);
+        // Keys with no game action fall back to the digits '2', '8' and '5', mapped
         // to UP, DOWN and FIRE.
         if (action == 0) {
-            if (key == 50) {
-                action = 1;
+            if (key == Canvas.KEY_NUM2) {
+                action = Canvas.UP;
             }
-            if (key == 56) {
-                action = 6;
+            if (key == Canvas.KEY_NUM8) {
+                action = Canvas.DOWN;
             }
-            if (key == 53) {
-                action = 8;
+            if (key == Canvas.KEY_NUM5) {
+                action = Canvas.FIRE;
             }
         }
         // An empty back text means only one line, so DOWN is dropped.
-        if (this.buttons[1].text.equals("") && action == 6) {
+        if (this.buttons[1].text.equals("") && action == Canvas.DOWN) {
             action = 0;
         }
         this.lastKey = this.menu.mapKey(action);

@@ -67,7 +67,7 @@ public final class TileMap
           tileIds[i][j] = fileInputStream.readShort();
           tileFlags[i][j] = fileInputStream.readByte();
           // readByte is signed, so layer values 128-255 become negative.
-          tileLayer[i][j] = ((short)fileInputStream.readByte());
+          tileLayer[i][j] = fileInputStream.readByte();
           
           tileX[i][j] = fileInputStream.readShort();
           tileY[i][j] = fileInputStream.readShort();
