@@ -22,12 +22,12 @@ public final class ObjectManager
 	private TileMap bank;
 	private boolean waiting;
 
-	public ObjectManager(ShortPair[] objectOffsets, Scroller scroller, TileMap sprites, int baseY)
+	public ObjectManager(ShortPair[] objectOffsets, Scroller scroller, TileMap bank, int baseY)
 	{
 		this.offset = objectOffsets;
 		this.camera = scroller;
 		this.sprites = new Vector();
-		this.bank = sprites;
+		this.bank = bank;
 		this.baseY = baseY;
 		populate();
 	}
@@ -224,7 +224,7 @@ public final class ObjectManager
 				actor = hero;
 				break;
 			case 1070:
-				actor = new ResultScreen(camera, bank);
+				actor = new OverlayActor(camera, bank);
 				break;
 			default:
 				actor = new Actor(camera, bank, type);

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** Enemy actor with an extra overlay sprite. */
-public final class ResultScreen extends EnemyActor {
+public final class OverlayActor extends EnemyActor {
 
 	private int savedX;
 	private int savedY;
@@ -11,10 +11,10 @@ public final class ResultScreen extends EnemyActor {
 
 	/* Constructor. */
 
-	public ResultScreen(Scroller world, TileMap sprites) {
+	public OverlayActor(Scroller stage, TileMap world) {
 
-		super(world, sprites, 1070);
-		cursorSprite = new Animation(sprites, 145);
+		super(stage, world, 1070);
+		cursorSprite = new Animation(world, 145);
 	}
 
 	public final void loadAnimations() {
