@@ -49,7 +49,7 @@ public final class GameScene {
 	private AnimatedSprite popup;
 	private int shownScore;
 	private int goalScore;
-	private TileMap display;
+	private TileMap resources;
 	private Image backgroundImage;
 	private Image tileImage;
 	private short[] mapHeights;
@@ -58,7 +58,7 @@ public final class GameScene {
 	private TileGridLayer[] layers;
 	private TileLayer enemies;
 	private ObjectManager[] actors;
-	private Scroller[] paths;
+	private Scroller[] scrollers;
 	private Room[] rooms;
 	private Room[] visibleRooms;
 	private Animation[] tileSprites;
@@ -78,19 +78,19 @@ public final class GameScene {
 	private boolean quitRequested;
 	private StagePlay hud;
 
-	public GameScene(GameController game, TileMap display) {
+	public GameScene(GameController game, TileMap resources) {
 		this.effects = new Vector(5);
 		this.mapHeights = new short[2];
 		this.mapWidths = new short[2];
 		this.savedScore = 0;
 		this.layers = new TileGridLayer[2];
 		this.actors = new ObjectManager[2];
-		this.paths = new Scroller[2];
+		this.scrollers = new Scroller[2];
 		this.rooms = new Room[1];
 		this.showingDialog = true;
 		this.quitRequested = false;
 		this.game = game;
-		this.display = display;
+		this.resources = resources;
 	}
 
 	/**
@@ -302,8 +302,8 @@ public final class GameScene {
 			case 7:
 			case 8: {
 				for (int i = 0; i < 2; ++i) {
-					if (this.paths[i] != null) {
-						this.paths[i].step();
+					if (this.scrollers[i] != null) {
+						this.scrollers[i].step();
 					}
 				}
 				for (int j = 0; j < 2; ++j) {
@@ -343,7 +343,7 @@ public final class GameScene {
 										item.setTargetX(0);
 										final int points;
 										if ((points = item.interpolate(100)) > 0) {
-											this.effects.addElement(new ScorePopup(actor.getX(), points, 2, this.display));
+											this.effects.addElement(new ScorePopup(actor.getX(), points, 2, this.resources));
 											this.player.addDistance(points);
 										}
 										actor.setTargetX(-actor.getTargetX());
@@ -366,12 +366,12 @@ public final class GameScene {
 									// Inside the 1042 hit box the scroll runs at half the start
 									// speed (8 becomes 4) until the player leaves. This does not
 									// happen while the player is in state 2.
-									this.paths[1].setSpeed((short)(Tuning.offsets[1] * 50 / 100));
+									this.scrollers[1].setSpeed((short)(Tuning.offsets[1] * 50 / 100));
 									this.player.setFlipped(true);
 								}
 							} else if (this.player.isFlipped()) {
 								this.player.setFlipped(false);
-								this.paths[1].setSpeed(Tuning.offsets[1]);
+								this.scrollers[1].setSpeed(Tuning.offsets[1]);
 							}
 							for (int n = 0; n < items.size(); ++n) {
 								final Actor item = (Actor) items.elementAt(n);
@@ -386,8 +386,8 @@ public final class GameScene {
 					}
 				}
 				this.layoutRooms();
-				if (this.paths[1].isFinished()) {
-					// After the path ends, the actors[0] popup moves to state 2 once it is at
+				if (this.scrollers[1].isFinished()) {
+					// After scrollers[1] ends, the actors[0] popup moves to state 2 once it is at
 					// least 3*offsets[1] px left of the player. A player reaching its x is
 					// held there in state 7.
 					if (this.actors[0].getPopup().getX() - this.player.getX() <= -Tuning.offsets[1] * 3 && this.actors[0].getPopup().getState() == 0) {
@@ -618,7 +618,7 @@ public final class GameScene {
 	}
 
 	public final int[] getStatus() {
-		return new int[] { this.paths[1].getPage() + this.paths[1].getWindow(), this.mapHeights[1], this.player.getDistance(), this.streak, this.comboCount };
+		return new int[] { this.scrollers[1].getPage() + this.scrollers[1].getWindow(), this.mapHeights[1], this.player.getDistance(), this.streak, this.comboCount };
 	}
 
 	private void saveProgress() {
@@ -711,7 +711,7 @@ public final class GameScene {
 		this.goalScore = Tuning.levelScores[this.floor];
 		this.loadMap("/map/OfficeBreaker" + (this.floor + 1) + ".map");
 		this.layoutRooms();
-		this.player = new Runner(this.paths[1], this.display, GameController.getCanvasHeight() - Tuning.startFrame);
+		this.player = new Runner(this.scrollers[1], this.resources, GameController.getCanvasHeight() - Tuning.startFrame);
 		this.player.setDistance(this.savedScore);
 		this.shownScore = this.player.getDistance();
 		this.player.setState(0);
@@ -744,21 +744,21 @@ public final class GameScene {
 		this.scrollXStep = this.scrollX / 10;
 		this.scrollYStep = (this.scrollY - this.topOffset) * this.scrollXStep / this.scrollX;
 		this.tileSprites = new Animation[15];
-		this.tileSprites[0] = new Animation(this.display, 12);
-		this.tileSprites[1] = new Animation(this.display, 13);
-		this.tileSprites[2] = new Animation(this.display, 14);
-		this.tileSprites[3] = new Animation(this.display, 15);
-		this.tileSprites[4] = new Animation(this.display, 16);
-		this.tileSprites[5] = new Animation(this.display, 17);
-		this.tileSprites[6] = new Animation(this.display, 18);
-		this.tileSprites[7] = new Animation(this.display, 19);
-		this.tileSprites[8] = new Animation(this.display, 20);
-		this.tileSprites[9] = new Animation(this.display, 21);
-		this.tileSprites[10] = new Animation(this.display, 1);
-		this.tileSprites[11] = new Animation(this.display, 30);
-		this.tileSprites[12] = new Animation(this.display, 2);
-		this.tileSprites[13] = new Animation(this.display, 3);
-		this.tileSprites[14] = new Animation(this.display, 4);
+		this.tileSprites[0] = new Animation(this.resources, 12);
+		this.tileSprites[1] = new Animation(this.resources, 13);
+		this.tileSprites[2] = new Animation(this.resources, 14);
+		this.tileSprites[3] = new Animation(this.resources, 15);
+		this.tileSprites[4] = new Animation(this.resources, 16);
+		this.tileSprites[5] = new Animation(this.resources, 17);
+		this.tileSprites[6] = new Animation(this.resources, 18);
+		this.tileSprites[7] = new Animation(this.resources, 19);
+		this.tileSprites[8] = new Animation(this.resources, 20);
+		this.tileSprites[9] = new Animation(this.resources, 21);
+		this.tileSprites[10] = new Animation(this.resources, 1);
+		this.tileSprites[11] = new Animation(this.resources, 30);
+		this.tileSprites[12] = new Animation(this.resources, 2);
+		this.tileSprites[13] = new Animation(this.resources, 3);
+		this.tileSprites[14] = new Animation(this.resources, 4);
 		// The item type is chosen by floor band: floors 0-4, 5-9, 10-14 and 15-19. Floor maxFloor
 		// gets 0.
 		if (this.floor < 5) {
@@ -772,10 +772,10 @@ public final class GameScene {
 		} else {
 			this.itemType = 0;
 		}
-		this.hud = new StagePlay(0, 0, GameController.getCanvasWidth(), this.topOffset, this.display, this);
+		this.hud = new StagePlay(0, 0, GameController.getCanvasWidth(), this.topOffset, this.resources, this);
 		final int[] resourceIndices = { 121, 122, 121, 123, 123, 121, 122, 121 };
 		final int[] frameIndices = { 0, 0, 1, 0, 1, 2, 2, 3 };
-		this.hud.load(this.display, resourceIndices, frameIndices);
+		this.hud.load(this.resources, resourceIndices, frameIndices);
 		this.hud.resetGraph();
 		System.gc();
 		// Keep the loading screen up for at least one second
@@ -838,7 +838,7 @@ public final class GameScene {
 			for (int i = 0; i < 2; ++i) {
 				// Each layer is stored as two shorts followed by one signed byte per cell, so cell
 				// values above 127 read as negative. A zero dimension leaves that layer and its
-				// Scroller null, yet layers[1] and paths[1] are used without checks elsewhere.
+				// Scroller null, yet layers[1] and scrollers[1] are used without checks elsewhere.
 				this.mapWidths[i] = dataInputStream.readShort();
 				this.mapHeights[i] = dataInputStream.readShort();
 				if (this.mapWidths[i] != 0 && this.mapHeights[i] != 0) {
@@ -848,10 +848,10 @@ public final class GameScene {
 							tiles[j][k] = dataInputStream.readByte();
 						}
 					}
-					this.paths[i] = new Scroller(Tuning.tileWidth, GameController.getCanvasWidth(), this.mapHeights[i]);
-					this.paths[i].setSpeed(Tuning.offsets[i]);
+					this.scrollers[i] = new Scroller(Tuning.tileWidth, GameController.getCanvasWidth(), this.mapHeights[i]);
+					this.scrollers[i].setSpeed(Tuning.offsets[i]);
 					// Both layers are given the pixel height of layer 0's rows.
-					this.layers[i] = new TileGridLayer(tiles, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapWidths[0] * Tuning.tileHeight), this.paths[i]);
+					this.layers[i] = new TileGridLayer(tiles, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapWidths[0] * Tuning.tileHeight), this.scrollers[i]);
 				}
 			}
 			// Enemy tiles are stored as a count, then first/second/third shorts; third is shifted
@@ -863,9 +863,9 @@ public final class GameScene {
 				cells[l].second = dataInputStream.readShort();
 				cells[l].third = (short)(dataInputStream.readShort() - Tuning.tileOffset);
 			}
-			this.enemies = new TileLayer(cells, this.tileImage, Tuning.tileWidth, Tuning.tileHeight, this.paths[1]);
+			this.enemies = new TileLayer(cells, this.tileImage, Tuning.tileWidth, Tuning.tileHeight, this.scrollers[1]);
 			// Two actor lists follow, for actors[0] and actors[1]. Each is a count, then low/high
-			// pairs, and all of them scroll with paths[1].
+			// pairs, and all of them scroll with scrollers[1].
 			for (int i = 0; i < 2; ++i) {
 				final ShortPair[] pairs = new ShortPair[dataInputStream.readShort()];
 				for (int j = 0; j < pairs.length; ++j) {
@@ -873,7 +873,7 @@ public final class GameScene {
 					pairs[j].low = dataInputStream.readShort();
 					pairs[j].high = dataInputStream.readShort();
 				}
-				this.actors[i] = new ObjectManager(pairs, this.paths[1], this.display, GameController.getCanvasHeight() - Tuning.startFrame);
+				this.actors[i] = new ObjectManager(pairs, this.scrollers[1], this.resources, GameController.getCanvasHeight() - Tuning.startFrame);
 			}
 		} catch (IOException ex) {}
 	}
@@ -1001,7 +1001,7 @@ public final class GameScene {
 				if (this.itemType == 1063) {
 					this.showPopup();
 				} else {
-					this.effects.addElement(new ScorePopup(actor.getX(), points, style, this.display));
+					this.effects.addElement(new ScorePopup(actor.getX(), points, style, this.resources));
 					this.player.addDistance(points);
 				}
 			} else {
@@ -1032,7 +1032,7 @@ public final class GameScene {
 						this.setState(6);
 						final int points;
 						if ((points = actor.interpolate(this.player.getLastPower())) > 0) {
-							this.effects.addElement(new ScorePopup(actor.getX(), points, style, this.display));
+							this.effects.addElement(new ScorePopup(actor.getX(), points, style, this.resources));
 							this.player.addDistance(points);
 						}
 						break;
@@ -1046,7 +1046,7 @@ public final class GameScene {
 						} else {
 							final int points;
 							if ((points = actor.interpolate(this.player.getLastPower())) > 0) {
-								this.effects.addElement(new ScorePopup(actor.getX(), points, style, this.display));
+								this.effects.addElement(new ScorePopup(actor.getX(), points, style, this.resources));
 								this.player.addDistance(points);
 							}
 							actor.setTargetX(0);
@@ -1060,7 +1060,7 @@ public final class GameScene {
 	private void showPopup() {
 		// The popup spawns 5 tiles beyond the right edge, at the same ground height as the
 		// player's start.
-		this.popup = new AnimatedSprite(this.paths[1], this.display, 1073);
+		this.popup = new AnimatedSprite(this.scrollers[1], this.resources, 1073);
 		this.popup.loadAnimations();
 		this.popup.setPosition(GameController.getCanvasWidth() + Tuning.tileWidth * 5, GameController.getCanvasHeight() - Tuning.startFrame);
 	}
@@ -1253,25 +1253,25 @@ public final class GameScene {
 				// buttonSprite follows flags 0-3; any other value keeps the previous sprite.
 				switch (GameScene.savedFlags) {
 					case 0: {
-						this.buttonSprite = new Animation(this.display, 226);
+						this.buttonSprite = new Animation(this.resources, 226);
 						break;
 					}
 					case 1: {
-						this.buttonSprite = new Animation(this.display, 227);
+						this.buttonSprite = new Animation(this.resources, 227);
 						break;
 					}
 					case 2: {
-						this.buttonSprite = new Animation(this.display, 225);
+						this.buttonSprite = new Animation(this.resources, 225);
 						break;
 					}
 					case 3: {
-						this.buttonSprite = new Animation(this.display, 224);
+						this.buttonSprite = new Animation(this.resources, 224);
 						break;
 					}
 				}
-				this.iconSprite = new Animation(this.display, 89);
+				this.iconSprite = new Animation(this.resources, 89);
 				this.textSprite = null;
-				this.hudSprite = new Animation(this.display, 217);
+				this.hudSprite = new Animation(this.resources, 217);
 				final int height = this.mapWidths[1] * Tuning.tileHeight;
 				this.rooms[0] = new Room(0, Tuning.roomTop, GameController.getCanvasWidth(), height);
 				// The dialog height is what remains below rooms[0] after the hudSprite frame
@@ -1299,7 +1299,7 @@ public final class GameScene {
 			}
 			case 2: {
 				this.dialogText = null;
-				this.textSprite = new Animation(this.display, 150);
+				this.textSprite = new Animation(this.resources, 150);
 				return;
 			}
 			case 3: {
@@ -1309,22 +1309,22 @@ public final class GameScene {
 				switch (this.floor) {
 					case 0: {
 						this.dialogText = GameController.strings.getString(6);
-						this.textSprite = new Animation(this.display, 151);
+						this.textSprite = new Animation(this.resources, 151);
 						break;
 					}
 					case 3: {
 						this.dialogText = GameController.strings.getString(7);
-						this.textSprite = new Animation(this.display, 152);
+						this.textSprite = new Animation(this.resources, 152);
 						break;
 					}
 					case 5: {
 						this.dialogText = GameController.strings.getString(8);
-						this.textSprite = new Animation(this.display, 233);
+						this.textSprite = new Animation(this.resources, 233);
 						break;
 					}
 					case 10: {
 						this.dialogText = GameController.strings.getString(9);
-						this.textSprite = new Animation(this.display, 232);
+						this.textSprite = new Animation(this.resources, 232);
 						break;
 					}
 					case 15: {

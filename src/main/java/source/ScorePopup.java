@@ -10,7 +10,7 @@ import unnamed.TileMap;
 
 /**
  * Score text that rises from canvas height − 130 to − 140, one pixel per update, over sprite
- * animations. level is the starting x, and x drifts by Tuning.offsets[1] every update. It is
+ * animations. x starts at startX and drifts by Tuning.offsets[1] every update. It is
  * finished when the text has arrived and every sprite has ended.
  */
 final class ScorePopup
@@ -53,11 +53,11 @@ final class ScorePopup
 	private Random random = new Random();
 
 	// Create the window popup.
-	public ScorePopup(int level, int data, int fontType, TileMap resources)
+	public ScorePopup(int startX, int value, int fontType, TileMap resources)
 	{
 		// Create the array of animations.
 		sprites = new Animation[3];
-		x = level;
+		x = startX;
 
 		// Determine the drawing location.
 		startY = (GameController.getCanvasHeight() - 130);
@@ -65,7 +65,7 @@ final class ScorePopup
 		targetY = GameController.getCanvasHeight() - 140;
 
 		// Determine the text contents.
-		text = "" + data;
+		text = "" + value;
 
 		// Determine the font.
 		this.fontType = fontType;

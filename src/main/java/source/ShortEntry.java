@@ -4,7 +4,7 @@ final class ShortEntry
 	{
 	short index;
 	short[] data;
-	public ShortEntry(GameScene canvas, short id, short[] data)
+	public ShortEntry(GameScene scene, short id, short[] data)
 		{
 		this.index = id;
 		this.data = data;

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class AnimatedSprite extends Actor {
 
-	public AnimatedSprite(Scroller mWorld, TileMap mTiles, int type) {
-		super(mWorld, mTiles, type);
+	public AnimatedSprite(Scroller stage, TileMap world, int type) {
+		super(stage, world, type);
 	}
 
 	public final void loadAnimations() {

@@ -197,10 +197,10 @@ public abstract class BaseActor
     // If the other actor has no current frame, its span collapses to 0..0.
     if (other.currentFrame() != null)
     {
-      int[] hitBox2 = other.currentFrame().getFrameInfo(other.currentFrame().getFrame(), 0);
+      int[] otherBox = other.currentFrame().getFrameInfo(other.currentFrame().getFrame(), 0);
       
-      x3 = hitBox2[0] + other.x;
-      x4 = x3 + hitBox2[2];
+      x3 = otherBox[0] + other.x;
+      x4 = x3 + otherBox[2];
     }
     return overlaps(x1, x2, x3, x4);
   }
@@ -217,10 +217,10 @@ public abstract class BaseActor
     int x4 = 0;
     if (other.currentFrame() != null)
     {
-      int[] hitBox2 = other.currentFrame().getFrameInfo(other.currentFrame().getFrame(), 0);
+      int[] otherBox = other.currentFrame().getFrameInfo(other.currentFrame().getFrame(), 0);
       
-      x3 = hitBox2[0] + other.x;
-      x4 = x3 + hitBox2[2];
+      x3 = otherBox[0] + other.x;
+      x4 = x3 + otherBox[2];
     }
     return overlaps(x1, x2, x3, x4);
   }

@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Runner extends BaseActor {
 
-    private TileMap stage2;
+    private TileMap world;
     private int baseY;
     private short level, power, lastPower;
     private boolean finished;
     private int distance;
 
-    public Runner(Scroller scroller, TileMap stage2, int baseY) {
+    public Runner(Scroller scroller, TileMap world, int baseY) {
         super(scroller);
         this.distance = 0;
         // Power starts at zero. No hit box is set here; only setLevel sets one.
-        this.power = (short) (this.level = 0);
-        this.stage2 = stage2;
+        this.power = this.level = 0;
+        this.world = world;
         this.baseY = baseY;
         setState(0);
     }
@@ -85,53 +85,53 @@ public final class Runner extends BaseActor {
         this.frames = new Animation[10];
         switch (this.level) {
             case 0:
-                this.frames[0] = new Animation(this.stage2, 0);
-                this.frames[1] = new Animation(this.stage2, 24);
-                this.frames[2] = new Animation(this.stage2, 25);
-                this.frames[3] = new Animation(this.stage2, 58);
-                this.frames[4] = new Animation(this.stage2, 26);
-                this.frames[5] = new Animation(this.stage2, 29);
-                this.frames[6] = new Animation(this.stage2, 46);
-                this.frames[7] = new Animation(this.stage2, 31);
-                this.frames[8] = new Animation(this.stage2, 59);
+                this.frames[0] = new Animation(this.world, 0);
+                this.frames[1] = new Animation(this.world, 24);
+                this.frames[2] = new Animation(this.world, 25);
+                this.frames[3] = new Animation(this.world, 58);
+                this.frames[4] = new Animation(this.world, 26);
+                this.frames[5] = new Animation(this.world, 29);
+                this.frames[6] = new Animation(this.world, 46);
+                this.frames[7] = new Animation(this.world, 31);
+                this.frames[8] = new Animation(this.world, 59);
                 break;
             case 1:
-                this.frames[0] = new Animation(this.stage2, 193);
-                this.frames[1] = new Animation(this.stage2, 194);
-                this.frames[2] = new Animation(this.stage2, 195);
-                this.frames[3] = new Animation(this.stage2, 58);
-                this.frames[4] = new Animation(this.stage2, 200);
-                this.frames[5] = new Animation(this.stage2, 196);
-                this.frames[6] = new Animation(this.stage2, 197);
-                this.frames[7] = new Animation(this.stage2, 198);
-                this.frames[8] = new Animation(this.stage2, 199);
+                this.frames[0] = new Animation(this.world, 193);
+                this.frames[1] = new Animation(this.world, 194);
+                this.frames[2] = new Animation(this.world, 195);
+                this.frames[3] = new Animation(this.world, 58);
+                this.frames[4] = new Animation(this.world, 200);
+                this.frames[5] = new Animation(this.world, 196);
+                this.frames[6] = new Animation(this.world, 197);
+                this.frames[7] = new Animation(this.world, 198);
+                this.frames[8] = new Animation(this.world, 199);
                 break;
             case 2:
-                this.frames[0] = new Animation(this.stage2, 185);
-                this.frames[1] = new Animation(this.stage2, 186);
-                this.frames[2] = new Animation(this.stage2, 187);
-                this.frames[3] = new Animation(this.stage2, 58);
-                this.frames[4] = new Animation(this.stage2, 188);
-                this.frames[5] = new Animation(this.stage2, 189);
-                this.frames[6] = new Animation(this.stage2, 192);
-                this.frames[7] = new Animation(this.stage2, 190);
-                this.frames[8] = new Animation(this.stage2, 191);
+                this.frames[0] = new Animation(this.world, 185);
+                this.frames[1] = new Animation(this.world, 186);
+                this.frames[2] = new Animation(this.world, 187);
+                this.frames[3] = new Animation(this.world, 58);
+                this.frames[4] = new Animation(this.world, 188);
+                this.frames[5] = new Animation(this.world, 189);
+                this.frames[6] = new Animation(this.world, 192);
+                this.frames[7] = new Animation(this.world, 190);
+                this.frames[8] = new Animation(this.world, 191);
                 break;
             case 3:
-                this.frames[0] = new Animation(this.stage2, 69);
-                this.frames[1] = new Animation(this.stage2, 70);
-                this.frames[2] = new Animation(this.stage2, 71);
-                this.frames[3] = new Animation(this.stage2, 58);
-                this.frames[4] = new Animation(this.stage2, 72);
-                this.frames[5] = new Animation(this.stage2, 73);
-                this.frames[6] = new Animation(this.stage2, 76);
-                this.frames[7] = new Animation(this.stage2, 74);
-                this.frames[8] = new Animation(this.stage2, 75);
+                this.frames[0] = new Animation(this.world, 69);
+                this.frames[1] = new Animation(this.world, 70);
+                this.frames[2] = new Animation(this.world, 71);
+                this.frames[3] = new Animation(this.world, 58);
+                this.frames[4] = new Animation(this.world, 72);
+                this.frames[5] = new Animation(this.world, 73);
+                this.frames[6] = new Animation(this.world, 76);
+                this.frames[7] = new Animation(this.world, 74);
+                this.frames[8] = new Animation(this.world, 75);
                 break;
             default:
                 return;
         }
-        this.frames[9] = new Animation(this.stage2, 60);
+        this.frames[9] = new Animation(this.world, 60);
         this.frames[9].stopLooping(false);
     }
 

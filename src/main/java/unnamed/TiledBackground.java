@@ -6,8 +6,8 @@ final class TiledBackground {
     private Animation sprite;
     private int scrollStep;
 
-    public TiledBackground(TileMap gr) {
-        this.sprite = new Animation(gr, 182);
+    public TiledBackground(TileMap world) {
+        this.sprite = new Animation(world, 182);
         // The tile step is the fourth value of frame 0's info.
         this.scrollStep = this.sprite.getFrameInfo(0, 0)[3];
     }
