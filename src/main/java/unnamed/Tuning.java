@@ -9,15 +9,15 @@ public final class Tuning
   
   public static int type1043Start = 12;
   public static int type1043End = 15;
-  public static int startDelay = 0;
+  public static int type1043Target = 0;
   public static int type1043Width = 30;
   public static int type1044Start = 10;
   public static int type1044End = 15;
-  public static int initialOffset = 0;
+  public static int type1044Target = 0;
   public static int fallSpeed = 30;
   public static int type1046Start = 15;
   public static int type1046End = 20;
-  public static int landY = 0;
+  public static int type1046Target = 0;
   public static int type1046Width = 30;
   public static int type1045Start = 20;
   public static int type1045End = 30;
@@ -25,14 +25,14 @@ public final class Tuning
   public static int type1045Width = 30;
   public static int type1048Start = 5;
   public static int type1048End = 15;
-  public static int restTime = 0;
+  public static int type1048Target = 0;
   public static int type1048Width = 74;
   public static int type1056Start = 200;
   public static int type1056End = 200;
   public static int type1056Width = 35;
   public static int type1051Start = 50;
   public static int type1051End = 75;
-  public static int originX = 0;
+  public static int type1051Target = 0;
   public static int type1051Width = 30;
   public static int type1052Start = 100;
   public static int type1052End = 175;
@@ -44,7 +44,7 @@ public final class Tuning
   public static int type1053Width = 30;
   public static int type1050Start = 150;
   public static int type1050End = 200;
-  public static int dashStart = 0;
+  public static int type1050Target = 0;
   public static int type1050Width = 40;
   public static int type1064Start = 200;
   public static int type1064End = 350;
@@ -70,7 +70,7 @@ public final class Tuning
   public static int enemyBossHitWidth = 16;
   public static int type1067Start = 250;
   public static int type1067End = 450;
-  public static int spinStart = 0;
+  public static int type1067Target = 0;
   public static int type1067Width = 40;
   public static int type1068Start = 300;
   public static int type1068End = 800;
