@@ -12,9 +12,9 @@ import unnamed.Runner;
 import unnamed.Tuning;
 
 /**
- * One test a job of shared/jobs.md, through GameMIDlet as the emulator runs it. The MIDlet starts
- * once per JVM, so the tests run in name order, each from the main menu, and after the other test
- * classes (pom.xml), since the last one exits.
+ * One test for each job the game offers, through GameMIDlet as the emulator runs it. The MIDlet
+ * starts once per JVM, so the tests run in name order, each from the main menu, and after the
+ * other test classes (pom.xml), since the last one exits.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest

@@ -103,7 +103,7 @@ public class RulesTest
 	}
 
 	@Test
-	public void tileLayerPaintsTheRowsInsideTheRoom() throws Exception
+	public void tileGridLayerPaintsTheRowsInsideTheRoom() throws Exception
 	{
 		Game.start();
 		Image tile = Image.createImage(16, 16);
