@@ -3,8 +3,8 @@ package unnamed;
 public class Character extends Sprite {
 
     protected SpriteData sheet;
-    private int y2;
-    private int x2;
+    private int startValue;
+    private int endValue;
     private int interpolated;
 
     public Character(ScrollState map, SpriteData sheet, int type) {
@@ -14,17 +14,17 @@ public class Character extends Sprite {
         setState(0);
     }
 
-    public final void setY2(int y) {
-        this.y2 = y;
+    public final void setStartValue(int value) {
+        this.startValue = value;
     }
 
-    public final void setX2(int x) {
-        this.x2 = x;
+    public final void setEndValue(int value) {
+        this.endValue = value;
     }
 
-    // linear interpolation from y2 towards x2 by a percentage
+    // linear interpolation from startValue towards endValue by a percentage
     public final int interpolate(int per) {
-        interpolated = this.y2 + ((this.x2 - this.y2) * per) / 100;
+        interpolated = this.startValue + ((this.endValue - this.startValue) * per) / 100;
         return interpolated;
     }
 
@@ -45,8 +45,8 @@ public class Character extends Sprite {
                 break;
             case 1043:
                 setSize(0, 0);
-                setX2(GameConfig.cfg03);
-                setY2(GameConfig.cfg02);
+                setEndValue(GameConfig.cfg03);
+                setStartValue(GameConfig.cfg02);
                 setHitBox(-(GameConfig.cfg05 >>> 1), GameConfig.cfg05);
 
                 initExtraFrames();
@@ -60,8 +60,8 @@ public class Character extends Sprite {
                 break;
             case 1044:
                 setSize(0, 0);
-                setX2(GameConfig.cfg07);
-                setY2(GameConfig.cfg06);
+                setEndValue(GameConfig.cfg07);
+                setStartValue(GameConfig.cfg06);
                 setHitBox(-(GameConfig.cfg09 >>> 1), GameConfig.cfg09);
 
                 frames[0] = new Animation(sheet, 83);
@@ -74,8 +74,8 @@ public class Character extends Sprite {
 
             case 1045:
                 setSize(GameConfig.cfg16, 0);
-                setX2(GameConfig.cfg15);
-                setY2(GameConfig.cfg14);
+                setEndValue(GameConfig.cfg15);
+                setStartValue(GameConfig.cfg14);
                 setSpeed(50);
                 setHitBox(-(GameConfig.cfg17 >>> 1), GameConfig.cfg17);
 
@@ -89,8 +89,8 @@ public class Character extends Sprite {
                 break;
             case 1046:
                 setSize(0, 0);
-                setX2(GameConfig.cfg11);
-                setY2(GameConfig.cfg10);
+                setEndValue(GameConfig.cfg11);
+                setStartValue(GameConfig.cfg10);
                 setHitBox(-(GameConfig.cfg13 >>> 1), GameConfig.cfg13);
 
                 initExtraFrames();
@@ -103,8 +103,8 @@ public class Character extends Sprite {
                 break;
             case 1048:
                 setSize(0, 0);
-                setX2(GameConfig.cfg19);
-                setY2(GameConfig.cfg18);
+                setEndValue(GameConfig.cfg19);
+                setStartValue(GameConfig.cfg18);
                 setSpeed(50);
                 setHitBox(-(GameConfig.cfg21 >>> 1), GameConfig.cfg21);
 
@@ -116,8 +116,8 @@ public class Character extends Sprite {
                 break;
             case 1050:
                 setSize(0, 0);
-                setX2(GameConfig.cfg38);
-                setY2(GameConfig.cfg37);
+                setEndValue(GameConfig.cfg38);
+                setStartValue(GameConfig.cfg37);
                 setHitBox(-(GameConfig.cfg40 >>> 1), GameConfig.cfg40);
 
                 initExtraFrames();
@@ -130,8 +130,8 @@ public class Character extends Sprite {
                 break;
             case 1051:
                 setSize(0, 0);
-                setX2(GameConfig.cfg26);
-                setY2(GameConfig.cfg25);
+                setEndValue(GameConfig.cfg26);
+                setStartValue(GameConfig.cfg25);
                 setHitBox(-(GameConfig.cfg28 >>> 1), GameConfig.cfg28);
 
                 frames[0] = new Animation(sheet, 62);
@@ -142,8 +142,8 @@ public class Character extends Sprite {
                 break;
             case 1052:
                 setSize(GameConfig.cfg31, 0);
-                setX2(GameConfig.cfg30);
-                setY2(GameConfig.cfg29);
+                setEndValue(GameConfig.cfg30);
+                setStartValue(GameConfig.cfg29);
                 setHitBox(-(GameConfig.cfg32 >>> 1), GameConfig.cfg32);
 
                 initExtraFrames();
@@ -156,8 +156,8 @@ public class Character extends Sprite {
                 break;
             case 1053:
                 setSize(GameConfig.cfg35, 0);
-                setX2(GameConfig.cfg34);
-                setY2(GameConfig.cfg33);
+                setEndValue(GameConfig.cfg34);
+                setStartValue(GameConfig.cfg33);
                 setHitBox(-(GameConfig.cfg36 >>> 1), GameConfig.cfg36);
 
                 initExtraFrames();
@@ -174,8 +174,8 @@ public class Character extends Sprite {
 
             case 1059:
                 setSize(GameConfig.cfg75, 0);
-                setX2(GameConfig.cfg74);
-                setY2(GameConfig.cfg73);
+                setEndValue(GameConfig.cfg74);
+                setStartValue(GameConfig.cfg73);
                 setHitBox(-(GameConfig.cfg76 >>> 1), GameConfig.cfg76);
 
                 frames[5] = new Animation(sheet, 95);
@@ -195,8 +195,8 @@ public class Character extends Sprite {
 
             case 1064:
                 setSize(0, 0);
-                setX2(GameConfig.cfg42);
-                setY2(GameConfig.cfg41);
+                setEndValue(GameConfig.cfg42);
+                setStartValue(GameConfig.cfg41);
                 setHitBox(-(GameConfig.cfg43 >>> 1), GameConfig.cfg43);
 
                 frames[0] = new Animation(sheet, 117);
@@ -207,8 +207,8 @@ public class Character extends Sprite {
                 break;
             case 1065:
                 setSize(0, 0);
-                setX2(GameConfig.cfg45);
-                setY2(GameConfig.cfg44);
+                setEndValue(GameConfig.cfg45);
+                setStartValue(GameConfig.cfg44);
                 setHitBox(-(GameConfig.cfg46 >>> 1), GameConfig.cfg46);
 
                 frames[0] = new Animation(sheet, 116);
@@ -219,8 +219,8 @@ public class Character extends Sprite {
                 break;
             case 1066:
                 setSize(GameConfig.cfg49, 0);
-                setX2(GameConfig.cfg48);
-                setY2(GameConfig.cfg47);
+                setEndValue(GameConfig.cfg48);
+                setStartValue(GameConfig.cfg47);
                 setHitBox(-(GameConfig.cfg50 >>> 1), GameConfig.cfg50);
 
                 frames[0] = new Animation(sheet, 115);
@@ -231,8 +231,8 @@ public class Character extends Sprite {
                 break;
             case 1067:
                 setSize(0, 0);
-                setX2(GameConfig.cfg58);
-                setY2(GameConfig.cfg57);
+                setEndValue(GameConfig.cfg58);
+                setStartValue(GameConfig.cfg57);
                 setHitBox(-(GameConfig.cfg60 >>> 1), GameConfig.cfg60);
 
                 frames[0] = new Animation(sheet, 118);
@@ -243,8 +243,8 @@ public class Character extends Sprite {
                 break;
             case 1068:
                 setSize(GameConfig.cfg63, 0);
-                setX2(GameConfig.cfg62);
-                setY2(GameConfig.cfg61);
+                setEndValue(GameConfig.cfg62);
+                setStartValue(GameConfig.cfg61);
                 setHitBox(-(GameConfig.cfg64 >>> 1), GameConfig.cfg64);
 
                 frames[0] = new Animation(sheet, 149);
@@ -255,8 +255,8 @@ public class Character extends Sprite {
                 break;
             case 1069:
                 setSize(GameConfig.cfg67, 0);
-                setX2(GameConfig.cfg66);
-                setY2(GameConfig.cfg65);
+                setEndValue(GameConfig.cfg66);
+                setStartValue(GameConfig.cfg65);
                 setHitBox(-(GameConfig.cfg68 >>> 1), GameConfig.cfg68);
 
                 frames[0] = new Animation(sheet, 151);
