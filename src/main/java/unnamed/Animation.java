@@ -84,7 +84,7 @@ public final class Animation
 					{
 						title = "0" + title;
 					}
-					image.image = Image.createImage(new StringBuffer().append("/Image/Image_").append(title).append(".png").toString());
+					image.image = Image.createImage("/Image/Image_" + title + ".png");
 				}
 				catch(IOException ioEx)
 				{
@@ -111,7 +111,7 @@ public final class Animation
 			byte frameIndex = tileInfo;
 			if(frameIndex < 0 || frameIndex >= image.frameCount)
 			{
-				throw new IndexOutOfBoundsException(new StringBuffer().append("the index [").append(frameIndex).append("] is not valid for this eximage with the total frame [").append(image.frameCount).append("].").toString());
+				throw new IndexOutOfBoundsException("the index [" + frameIndex + "] is not valid for this eximage with the total frame [" + image.frameCount + "].");
 			}
 			// Modes map to MIDP Sprite transforms: 1 uses TRANS_MIRROR (2), 2 uses
 			// TRANS_MIRROR_ROT180 (1), a vertical flip, and 3 uses TRANS_ROT180 (3). Other values
@@ -219,7 +219,7 @@ public final class Animation
 		}
 		else
 		{
-			throw new IndexOutOfBoundsException(new StringBuffer().append("the index [").append(index).append("] is not valid for this animation with the total frame [").append(this.frameCount()).append("].").toString());
+			throw new IndexOutOfBoundsException("the index [" + index + "] is not valid for this animation with the total frame [" + this.frameCount() + "].");
 		}
 	}
 
