@@ -408,7 +408,7 @@ public final class GameScene {
 				}
 				this.player.update();
 				final Actor target;
-				if ((target = this.actors[1].getHero()) != null && target.getState() != 12 && this.itemType != 1063) {
+				if ((target = this.actors[1].getShooter()) != null && target.getState() != 12 && this.itemType != 1063) {
 					// Only the first idle 1042 actor is tested; a hit skips the range checks below
 					int i = 0;
 					while (true) {

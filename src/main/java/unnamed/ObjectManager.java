@@ -17,7 +17,7 @@ public final class ObjectManager
 	private int cursorIndex = 0;
 	private Vector sprites;
 	private ReelActor popup;
-	private ShooterActor hero;
+	private ShooterActor shooter;
 	private boolean scrolled;
 	private TileMap bank;
 	private boolean waiting;
@@ -159,9 +159,9 @@ public final class ObjectManager
 		return popup;
 	}
 
-	public final ShooterActor getHero()
+	public final ShooterActor getShooter()
 	{
-		return hero;
+		return shooter;
 	}
 
 	public final void setWaiting(boolean status)
@@ -220,8 +220,8 @@ public final class ObjectManager
 			case 1063:
 				// The shooter is also added to the sprite list, so it is updated and drawn with
 				// the rest.
-				hero = new ShooterActor(camera, bank);
-				actor = hero;
+				shooter = new ShooterActor(camera, bank);
+				actor = shooter;
 				break;
 			case 1070:
 				actor = new OverlayActor(camera, bank);
