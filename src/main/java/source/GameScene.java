@@ -52,8 +52,8 @@ public final class GameScene {
 	private TileMap resources;
 	private Image backgroundImage;
 	private Image tileImage;
-	private short[] mapHeights;
-	private short[] mapWidths;
+	private short[] mapColumns;
+	private short[] mapRows;
 	private int savedScore;
 	private TileGridLayer[] layers;
 	private TileLayer enemies;
@@ -80,8 +80,8 @@ public final class GameScene {
 
 	public GameScene(GameController game, TileMap resources) {
 		this.effects = new Vector(5);
-		this.mapHeights = new short[2];
-		this.mapWidths = new short[2];
+		this.mapColumns = new short[2];
+		this.mapRows = new short[2];
 		this.savedScore = 0;
 		this.layers = new TileGridLayer[2];
 		this.actors = new ObjectManager[2];
@@ -618,7 +618,7 @@ public final class GameScene {
 	}
 
 	public final int[] getStatus() {
-		return new int[] { this.scrollers[1].getPage() + this.scrollers[1].getWindow(), this.mapHeights[1], this.player.getDistance(), this.streak, this.comboCount };
+		return new int[] { this.scrollers[1].getPage() + this.scrollers[1].getWindow(), this.mapColumns[1], this.player.getDistance(), this.streak, this.comboCount };
 	}
 
 	private void saveProgress() {
@@ -697,7 +697,7 @@ public final class GameScene {
 	private void showIntro() {
 		final long currentTimeMillis = System.currentTimeMillis();
 		this.loadMap("/map/OfficeBreaker0.map");
-		final int height = this.mapWidths[1] * Tuning.tileHeight;
+		final int height = this.mapRows[1] * Tuning.tileHeight;
 		this.rooms[0] = new Room(0, Tuning.roomTop, GameController.getCanvasWidth(), height);
 		this.dialog.setText(GameController.strings.getString(3));
 		System.gc();
@@ -722,16 +722,16 @@ public final class GameScene {
 		this.player.loadAnimations();
 		// On canvases taller than 290 px the map sits as if on a 320 px screen, with topOffset
 		// above it. Twelve rows of 16 px give 320-192 = 128, and the value is clamped at 0.
-		// mapWidths[1] counts tile rows here.
+		// mapRows[1] counts tile rows here.
 		if (GameController.getCanvasHeight() > 290) {
-			this.topOffset = 320 - this.mapWidths[1] * Tuning.tileHeight;
+			this.topOffset = 320 - this.mapRows[1] * Tuning.tileHeight;
 			if (this.topOffset < 0) {
 				this.topOffset = 0;
 			}
 		} else {
 			this.topOffset = 0;
 		}
-		final int height = this.mapWidths[1] * Tuning.tileHeight;
+		final int height = this.mapRows[1] * Tuning.tileHeight;
 		final int top = GameController.getCanvasHeight() - height;
 		this.rooms[0] = new Room(0, top, GameController.getCanvasWidth(), height);
 		// This starts the view offset towards the centre; a canvas 240 wide with tileWidth 16
@@ -839,19 +839,19 @@ public final class GameScene {
 				// Each layer is stored as two shorts followed by one signed byte per cell, so cell
 				// values above 127 read as negative. A zero dimension leaves that layer and its
 				// Scroller null, yet layers[1] and scrollers[1] are used without checks elsewhere.
-				this.mapWidths[i] = dataInputStream.readShort();
-				this.mapHeights[i] = dataInputStream.readShort();
-				if (this.mapWidths[i] != 0 && this.mapHeights[i] != 0) {
-					final short[][] tiles = new short[this.mapWidths[i]][this.mapHeights[i]];
-					for (int j = 0; j < this.mapWidths[i]; ++j) {
-						for (int k = 0; k < this.mapHeights[i]; ++k) {
+				this.mapRows[i] = dataInputStream.readShort();
+				this.mapColumns[i] = dataInputStream.readShort();
+				if (this.mapRows[i] != 0 && this.mapColumns[i] != 0) {
+					final short[][] tiles = new short[this.mapRows[i]][this.mapColumns[i]];
+					for (int j = 0; j < this.mapRows[i]; ++j) {
+						for (int k = 0; k < this.mapColumns[i]; ++k) {
 							tiles[j][k] = dataInputStream.readByte();
 						}
 					}
-					this.scrollers[i] = new Scroller(Tuning.tileWidth, GameController.getCanvasWidth(), this.mapHeights[i]);
+					this.scrollers[i] = new Scroller(Tuning.tileWidth, GameController.getCanvasWidth(), this.mapColumns[i]);
 					this.scrollers[i].setSpeed(Tuning.offsets[i]);
 					// Both layers are given the pixel height of layer 0's rows.
-					this.layers[i] = new TileGridLayer(tiles, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapWidths[0] * Tuning.tileHeight), this.scrollers[i]);
+					this.layers[i] = new TileGridLayer(tiles, this.backgroundImage, Tuning.tileWidth, Tuning.tileHeight, (short)(this.mapRows[0] * Tuning.tileHeight), this.scrollers[i]);
 				}
 			}
 			// Enemy tiles are stored as a count, then first/second/third shorts; third is shifted
@@ -936,7 +936,7 @@ public final class GameScene {
 			// Segment y arrives as a row index and becomes a pixel position counted from the
 			// bottom. With height 320, rows 12 and 2, tileHeight 16 and row 3, this gives
 			// 320-(12-3-1+2)*16 = 160. The result is then clipped to the canvas.
-			this.visibleRooms[i].y = GameController.getCanvasHeight() - (this.mapWidths[1] - this.visibleRooms[i].y - 1 + this.mapWidths[0]) * Tuning.tileHeight;
+			this.visibleRooms[i].y = GameController.getCanvasHeight() - (this.mapRows[1] - this.visibleRooms[i].y - 1 + this.mapRows[0]) * Tuning.tileHeight;
 			if (this.visibleRooms[i].x < 0) {
 				this.visibleRooms[i].x = 0;
 			}
@@ -1174,7 +1174,7 @@ public final class GameScene {
 			return;
 		}
 		final int targetX = GameController.getCanvasWidth() >>> 1;
-		final int targetY = GameController.getCanvasHeight() - this.mapWidths[1] * Tuning.tileHeight / 2;
+		final int targetY = GameController.getCanvasHeight() - this.mapRows[1] * Tuning.tileHeight / 2;
 		if (this.scrollX < targetX) {
 			this.scrollX += this.scrollXStep;
 			if (this.scrollX > targetX) {
@@ -1272,7 +1272,7 @@ public final class GameScene {
 				this.iconSprite = new Animation(this.resources, 89);
 				this.textSprite = null;
 				this.hudSprite = new Animation(this.resources, 217);
-				final int height = this.mapWidths[1] * Tuning.tileHeight;
+				final int height = this.mapRows[1] * Tuning.tileHeight;
 				this.rooms[0] = new Room(0, Tuning.roomTop, GameController.getCanvasWidth(), height);
 				// The dialog height is what remains below rooms[0] after the hudSprite frame
 				// height and a 4 px gap.
